@@ -1,0 +1,51 @@
+package com.dratatix.hg.zhidabus.db.dao.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dratatix.hg.zhidabus.db.DatabaseHelper;
+import com.dratatix.hg.zhidabus.model.db.DBHistoryModel;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.sql.SQLException;
+
+/**
+ * Each getInstance_ call builds a separate instance. The DAO comes from OpenHelperManager.
+ */
+public final class HistoryDaoImpl_
+    extends HistoryDaoImpl
+{
+
+    private Context context_;
+    private DatabaseHelper databaseHelper_;
+
+    private HistoryDaoImpl_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static HistoryDaoImpl_ getInstance_(Context context) {
+        return new HistoryDaoImpl_(context);
+    }
+
+    private void init_() {
+        // Every getHelper call raises OpenHelperManager's usage count for the shared helper.
+        databaseHelper_ = ((DatabaseHelper) OpenHelperManager.getHelper(context_, DatabaseHelper.class));
+        try {
+            historyDao = databaseHelper_.getDao(DBHistoryModel.class);
+        } catch (SQLException e) {
+            // The error is only logged. historyDao keeps its old value, which is null after
+            // construction.
+            Log.e("HistoryDaoImpl_", "Could not create DAO historyDao", e);
+        }
+    }
+
+    /**
+     * Switches to the new context and fetches the helper and DAO again.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}

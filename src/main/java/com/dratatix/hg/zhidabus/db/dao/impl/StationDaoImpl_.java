@@ -1,0 +1,51 @@
+package com.dratatix.hg.zhidabus.db.dao.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dratatix.hg.zhidabus.db.DatabaseHelper;
+import com.dratatix.hg.zhidabus.model.db.DBStationModel;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.sql.SQLException;
+
+/**
+ * Each getInstance_ call builds a separate instance. The DAO comes from OpenHelperManager.
+ */
+public final class StationDaoImpl_
+    extends StationDaoImpl
+{
+
+    private Context context_;
+    private DatabaseHelper databaseHelper_;
+
+    private StationDaoImpl_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static StationDaoImpl_ getInstance_(Context context) {
+        return new StationDaoImpl_(context);
+    }
+
+    private void init_() {
+        // Every getHelper call raises OpenHelperManager's usage count for the shared helper.
+        databaseHelper_ = ((DatabaseHelper) OpenHelperManager.getHelper(context_, DatabaseHelper.class));
+        try {
+            stationDao = databaseHelper_.getDao(DBStationModel.class);
+        } catch (SQLException e) {
+            // The error is only logged. stationDao keeps its old value, which is null after
+            // construction.
+            Log.e("StationDaoImpl_", "Could not create DAO stationDao", e);
+        }
+    }
+
+    /**
+     * Switches to the new context and fetches the helper and DAO again.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}

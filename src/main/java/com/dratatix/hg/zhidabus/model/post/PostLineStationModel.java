@@ -1,0 +1,29 @@
+package com.dratatix.hg.zhidabus.model.post;
+
+import com.dratatix.hg.zhidabus.util.MD5Util;
+
+public class PostLineStationModel extends PostBaseModel {
+
+    @Override
+    public String getSignContent() {
+        return "/busQInterface/v1.0/getLineData?";
+    }
+    @Override
+    public String getEncodeContent() {
+        return getSignContent();
+    }
+
+
+    @Override
+    public String toUrl() {
+
+        StringBuffer sb = new StringBuffer();
+        sb.append(getSignContent());
+        v_signMsg = MD5Util.getMd5(sb.toString());
+
+        StringBuffer sb1 = new StringBuffer();
+        sb1.append("http://203.0.113.16:9580");
+        sb1.append(getEncodeContent());
+        return sb1.toString();
+    }
+}

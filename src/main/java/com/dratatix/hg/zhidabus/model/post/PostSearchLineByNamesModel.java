@@ -1,0 +1,30 @@
+package com.dratatix.hg.zhidabus.model.post;
+
+import com.dratatix.hg.zhidabus.util.MD5Util;
+
+public class PostSearchLineByNamesModel extends PostBaseModel {
+
+    public String names;//线路名称
+
+    @Override
+    public String getSignContent() {
+        return "/busQInterface/v1.0/getLineDataByNames?v_mid=" + v_mid + "&names=" + names;
+    }
+
+    @Override
+    public String getEncodeContent() {
+        return getSignContent();
+    }
+
+    @Override
+    public String toUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getSignContent());
+        v_signMsg = MD5Util.getMd5(sb.toString());
+
+        StringBuffer sb1 = new StringBuffer();
+        sb1.append("http://203.0.113.16:9580");
+        sb1.append(getEncodeContent());
+        return sb1.toString();
+    }
+}

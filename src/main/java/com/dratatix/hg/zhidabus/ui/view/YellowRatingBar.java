@@ -1,0 +1,215 @@
+package com.dratatix.hg.zhidabus.ui.view;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dratatix.hg.zhidabus.R;
+
+/**
+ * Same star row as RatingBar, with 4 stars, starting at 3 filled, and a change listener.
+ */
+public class YellowRatingBar extends FrameLayout implements View.OnClickListener {
+
+    private LinearLayout mRootLayout;
+    private Context mContext;
+
+    private Drawable mFillDrawable = null;
+    private Drawable mEmptyDrawable = null;
+
+    private int mMaxCount = 4;
+    private int mCount = 3;
+
+    private boolean mTouchRating = true;
+    private boolean mClickRating = true;
+
+    private ImageView[] mImageViews = null;
+    private OnRatingChangeListener mChangeListener = null;
+
+    public YellowRatingBar(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public YellowRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public YellowRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    /**
+     * The listener hears only later changes: the stars are first drawn during construction, before
+     * any listener can be set.
+     */
+    public void setOnRatingChangeListener(OnRatingChangeListener l) {
+        mChangeListener = l;
+    }
+
+    void init(Context context) {
+        mContext = context;
+
+        mFillDrawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_star_sel);
+        mEmptyDrawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_star_nor);
+
+        mRootLayout = new LinearLayout(mContext);
+        // -1 is MATCH_PARENT, so the row fills the whole frame.
+        this.addView(mRootLayout, new LinearLayout.LayoutParams(-1, -1));
+
+        createStarViews();
+    }
+
+    private void createStarViews() {
+        if (mRootLayout.getChildCount() > 0) {
+            mRootLayout.removeAllViews();
+        }
+
+        // The array must hold exactly mMaxCount views, because updateStarViews indexes it from 0
+        // to mMaxCount - 1.
+        mImageViews = new ImageView[mMaxCount];
+        for (int i = 0; i < mMaxCount; i++) {
+            ImageView iv = new ImageView(mContext);
+            iv.setOnClickListener(this);
+            iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+
+            // The tag is the zero-based star index. onClick adds 1, so tag 0 gives a count of 1.
+            iv.setTag(i);
+            iv.setImageDrawable(mFillDrawable);
+
+            // Width 0 with weight 1 splits the row evenly among the stars.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            layoutParams.gravity = Gravity.CENTER;
+            mRootLayout.addView(iv, layoutParams);
+
+            mImageViews[i] = iv;
+        }
+
+        updateStarViews();
+    }
+
+    void updateStarViews() {
+        for (int i = 0; i < mMaxCount; i++) {
+            ImageView imageView = mImageViews[i];
+            imageView.setImageDrawable(i < mCount ? mFillDrawable : mEmptyDrawable);
+        }
+
+        // setCount calls this only when the clamped value changes, so the listener sees each new
+        // count once.
+        if (mChangeListener != null) {
+            mChangeListener.onChange(getCount());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Integer tag = (Integer) v.getTag();
+        setCount(tag + 1);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Intercepting every event sends all touches to onTouchEvent below rather than to the star
+        // views.
+        return true;
+    }
+
+    private float mOldX = 0, mOldY = 0;
+    private int mOldStarCount = 0;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+        int count;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mOldX = event.getX();
+                mOldY = event.getY();
+                mOldStarCount = getTouchStarCount(event);
+                // Returning true on DOWN is what keeps MOVE and UP events coming to this view.
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (mTouchRating) {
+                    float movex = event.getX() - mOldX;
+                    float movey = event.getY() - mOldY;
+                    int move = (int) Math.round(Math.sqrt(Math.pow(movex, 2) + Math.pow(movey, 2)));
+                    //手指移动距离不小于系统触摸阈值，视为滑动，直接按触摸位置设置星数
+                    if (move >= ViewConfiguration.getTouchSlop()) {
+                        count = getTouchStarCount(event);
+                        setCount(count);
+                    }
+                }
+                // The reference point moves on every MOVE, so the slop check measures the step
+                // since the previous event.
+                mOldX = event.getX();
+                mOldY = event.getY();
+
+                break;
+            case MotionEvent.ACTION_UP:
+                if (mClickRating) {
+                    count = getTouchStarCount(event);
+                    // A tap only counts when the finger lifts over the same star it went down on.
+                    if (count == mOldStarCount) {
+                        setCount(count);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    private int getTouchStarCount(MotionEvent event) {
+        // Raw X matches the screen-space rects. One is added per star lying left of the touch, so
+        // past all 4 stars the result is 5, which setCount clamps to 4.
+        int count = 1;//每次调用都需重新赋值
+        float x = event.getRawX();
+        for (int i = 0; i < mMaxCount; i++) {
+            Rect frame = new Rect();
+            View starView = getStarView(i);
+            starView.getGlobalVisibleRect(frame);//获取当前星星在屏幕上的可见区域
+            // This cast holds because the stars were added with LinearLayout.LayoutParams, which
+            // extends MarginLayoutParams.
+            ViewGroup.MarginLayoutParams mlp = ((ViewGroup.MarginLayoutParams) starView.getLayoutParams());
+            if (x > (frame.right + mlp.rightMargin))
+                count++;
+        }
+        return count;
+    }
+
+    private View getStarView(int index) {
+        return mRootLayout.getChildAt(index);
+    }
+
+    public void setCount(int count) {
+        // Clamps to 0..mMaxCount. An unchanged result skips the redraw and the listener.
+        int data = Math.max(0, Math.min(mMaxCount, count));
+
+        if (data != mCount) {
+            mCount = data;
+
+            updateStarViews();
+        }
+    }
+
+    public int getCount() {
+        return mCount;
+    }
+
+    public interface OnRatingChangeListener {
+        void onChange(int rating);
+    }
+}
