@@ -2,7 +2,10 @@ package com.dratatix.hg.zhidabus.util;
 
 public class Constants {
 
-    public static final String ROOT_URL = "http://203.0.113.10:9580";
+    /**
+     * The bus server. The system property "zhidabus.server" points it at another machine.
+     */
+    public static final String ROOT_URL = System.getProperty("zhidabus.server", "http://203.0.113.16:9580");
 
     public static final String BASE_URL = "/busQInterface/v1.0";
 

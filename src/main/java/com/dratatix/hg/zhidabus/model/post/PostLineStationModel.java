@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.model.post;
 
+import com.dratatix.hg.zhidabus.util.Constants;
 import com.dratatix.hg.zhidabus.util.MD5Util;
 
 public class PostLineStationModel extends PostBaseModel {
@@ -22,7 +23,7 @@ public class PostLineStationModel extends PostBaseModel {
         v_signMsg = MD5Util.getMd5(sb.toString());
 
         StringBuffer sb1 = new StringBuffer();
-        sb1.append("http://203.0.113.16:9580");
+        sb1.append(Constants.ROOT_URL);
         sb1.append(getEncodeContent());
         return sb1.toString();
     }

@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.model.post;
 
+import com.dratatix.hg.zhidabus.util.Constants;
 import com.dratatix.hg.zhidabus.util.MD5Util;
 
 public class PostNewsModel extends PostBaseModel {
@@ -24,7 +25,7 @@ public class PostNewsModel extends PostBaseModel {
         v_signMsg = MD5Util.getMd5(sb.toString());
 
         StringBuffer sb1 = new StringBuffer();
-        sb1.append("http://203.0.113.16:9580");
+        sb1.append(Constants.ROOT_URL);
         sb1.append(getEncodeContent());
         sb1.append("&").append("v_signMsg=").append(v_signMsg);
         return sb1.toString();

@@ -100,68 +100,68 @@ public final class HomeFragment_
         // Cleared first because onViewChanged runs again each time the view is recreated. Without
         // it the list would hold stale and duplicate TextViews.
         textViews18 .clear();
-        linearLayout = ((LinearLayout) hasViews.findViewById(R.id.linearLayout));
-        message = ((TextMarquree) hasViews.findViewById(R.id.message));
-        viewpager = ((ViewPager) hasViews.findViewById(R.id.viewpager));
-        title = ((TextView) hasViews.findViewById(R.id.title));
+        linearLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.linearLayout));
+        message = ((TextMarquree) hasViews.internalFindViewById(R.id.message));
+        viewpager = ((ViewPager) hasViews.internalFindViewById(R.id.viewpager));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
         {
             // The list is filled in order homeTxt1 to homeTxt10. An id missing from the layout is
             // skipped, so the list can be shorter than 10 and later indexes shift down.
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt1));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt1));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt2));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt2));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt3));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt3));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt4));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt4));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt5));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt5));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt6));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt6));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt7));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt7));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt8));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt8));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt9));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt9));
             if (view!= null) {
                 textViews18 .add(view);
             }
         }
         {
-            TextView view = ((TextView) hasViews.findViewById(R.id.homeTxt10));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt10));
             if (view!= null) {
                 textViews18 .add(view);
             }
@@ -169,7 +169,7 @@ public final class HomeFragment_
         {
             // Click handlers are attached only to views present in the layout. Absent ids are
             // silently ignored.
-            View view = hasViews.findViewById(R.id.setting);
+            View view = hasViews.internalFindViewById(R.id.setting);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -183,7 +183,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.stationSearch);
+            View view = hasViews.internalFindViewById(R.id.stationSearch);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -197,7 +197,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.myCollect);
+            View view = hasViews.internalFindViewById(R.id.myCollect);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -211,7 +211,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.lineSearch);
+            View view = hasViews.internalFindViewById(R.id.lineSearch);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -225,7 +225,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.around);
+            View view = hasViews.internalFindViewById(R.id.around);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -239,7 +239,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.feedback);
+            View view = hasViews.internalFindViewById(R.id.feedback);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -253,7 +253,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.lineComment);
+            View view = hasViews.internalFindViewById(R.id.lineComment);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -267,7 +267,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.news);
+            View view = hasViews.internalFindViewById(R.id.news);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -281,7 +281,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.satification);
+            View view = hasViews.internalFindViewById(R.id.satification);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -295,7 +295,7 @@ public final class HomeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.transfer);
+            View view = hasViews.internalFindViewById(R.id.transfer);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -382,6 +382,11 @@ public final class HomeFragment_
             return fragment_;
         }
 
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -94,32 +94,32 @@ public final class AroundItemView_
         // Clearing first keeps a repeated notification from adding the same views twice.
         views.clear();
         textViews14 .clear();
-        name = ((TextView) hasViews.findViewById(R.id.name));
-        address = ((TextView) hasViews.findViewById(R.id.address));
-        distance = ((TextView) hasViews.findViewById(R.id.distance));
-        item = ((RelativeLayout) hasViews.findViewById(R.id.item));
-        layout2 = ((RelativeLayout) hasViews.findViewById(R.id.layout2));
-        phone = ((TextView) hasViews.findViewById(R.id.phone));
-        layout1 = ((RelativeLayout) hasViews.findViewById(R.id.layout1));
+        name = ((TextView) hasViews.internalFindViewById(R.id.name));
+        address = ((TextView) hasViews.internalFindViewById(R.id.address));
+        distance = ((TextView) hasViews.internalFindViewById(R.id.distance));
+        item = ((RelativeLayout) hasViews.internalFindViewById(R.id.item));
+        layout2 = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout2));
+        phone = ((TextView) hasViews.internalFindViewById(R.id.phone));
+        layout1 = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout1));
         // Ids missing from the layout are skipped, so views holds only the border views actually
         // found, in the order line, up, bottom, left, right.
-        View view = hasViews.findViewById(R.id.line);
+        View view = hasViews.internalFindViewById(R.id.line);
         if (view!= null) {
             views.add(view);
         }
-        view = hasViews.findViewById(R.id.upBorder);
+        view = hasViews.internalFindViewById(R.id.upBorder);
         if (view!= null) {
             views.add(view);
         }
-        view = hasViews.findViewById(R.id.bottomBorder);
+        view = hasViews.internalFindViewById(R.id.bottomBorder);
         if (view!= null) {
             views.add(view);
         }
-        view = hasViews.findViewById(R.id.leftBorder);
+        view = hasViews.internalFindViewById(R.id.leftBorder);
         if (view!= null) {
             views.add(view);
         }
-        view = hasViews.findViewById(R.id.rightBorder);
+        view = hasViews.internalFindViewById(R.id.rightBorder);
         if (view!= null) {
             views.add(view);
         }
@@ -129,6 +129,11 @@ public final class AroundItemView_
         if (address!= null) {
             textViews14.add(address);
         }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.itemview;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -83,12 +84,17 @@ public final class CollectItemView_
     public void onViewChanged(HasViews hasViews) {
         // Each lookup yields null if the id is missing from item_my_collect. bind would then fail
         // on that field.
-        lineName = ((TextView) hasViews.findViewById(R.id.lineName));
-        leftImg = ((ImageView) hasViews.findViewById(R.id.leftImg));
-        imageText = ((TextView) hasViews.findViewById(R.id.imageText));
-        name = ((TextView) hasViews.findViewById(R.id.name));
-        city = ((TextView) hasViews.findViewById(R.id.city));
-        line = ((TextView) hasViews.findViewById(R.id.line));
+        lineName = ((TextView) hasViews.internalFindViewById(R.id.lineName));
+        leftImg = ((ImageView) hasViews.internalFindViewById(R.id.leftImg));
+        imageText = ((TextView) hasViews.internalFindViewById(R.id.imageText));
+        name = ((TextView) hasViews.internalFindViewById(R.id.name));
+        city = ((TextView) hasViews.internalFindViewById(R.id.city));
+        line = ((TextView) hasViews.internalFindViewById(R.id.line));
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

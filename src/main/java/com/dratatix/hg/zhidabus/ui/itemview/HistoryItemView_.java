@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.itemview;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -82,7 +83,12 @@ public final class HistoryItemView_
     public void onViewChanged(HasViews hasViews) {
         // history is the only view wired here. It stays null if item_history has no view with that
         // id.
-        history = ((TextView) hasViews.findViewById(R.id.history));
+        history = ((TextView) hasViews.internalFindViewById(R.id.history));
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

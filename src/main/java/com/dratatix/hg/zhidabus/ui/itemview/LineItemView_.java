@@ -97,44 +97,49 @@ public final class LineItemView_ extends LineItemView
         // Cleared first so that a repeated notification cannot leave duplicate borders in the
         // list.
         views.clear();
-        linePic = ((ImageView) hasViews.findViewById(R.id.linePic));
-        layout1 = ((RelativeLayout) hasViews.findViewById(R.id.layout1));
-        guide = ((ImageView) hasViews.findViewById(R.id.guide));
-        lineName = ((TextView) hasViews.findViewById(R.id.lineName));
-        item = ((RelativeLayout) hasViews.findViewById(R.id.item));
-        lineDetail = ((TextView) hasViews.findViewById(R.id.lineDetail));
-        layout2 = ((RelativeLayout) hasViews.findViewById(R.id.layout2));
-        img2 = ((ImageView) hasViews.findViewById(R.id.img2));
+        linePic = ((ImageView) hasViews.internalFindViewById(R.id.linePic));
+        layout1 = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout1));
+        guide = ((ImageView) hasViews.internalFindViewById(R.id.guide));
+        lineName = ((TextView) hasViews.internalFindViewById(R.id.lineName));
+        item = ((RelativeLayout) hasViews.internalFindViewById(R.id.item));
+        lineDetail = ((TextView) hasViews.internalFindViewById(R.id.lineDetail));
+        layout2 = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout2));
+        img2 = ((ImageView) hasViews.internalFindViewById(R.id.img2));
         {
-            View view = hasViews.findViewById(R.id.line);
+            View view = hasViews.internalFindViewById(R.id.line);
             if (view!= null) {
                 views.add(view);
             }
         }
         {
-            View view = hasViews.findViewById(R.id.upBorder);
+            View view = hasViews.internalFindViewById(R.id.upBorder);
             if (view!= null) {
                 views.add(view);
             }
         }
         {
-            View view = hasViews.findViewById(R.id.bottomBorder);
+            View view = hasViews.internalFindViewById(R.id.bottomBorder);
             if (view!= null) {
                 views.add(view);
             }
         }
         {
-            View view = hasViews.findViewById(R.id.leftBorder);
+            View view = hasViews.internalFindViewById(R.id.leftBorder);
             if (view!= null) {
                 views.add(view);
             }
         }
         {
-            View view = hasViews.findViewById(R.id.rightBorder);
+            View view = hasViews.internalFindViewById(R.id.rightBorder);
             if (view!= null) {
                 views.add(view);
             }
         }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

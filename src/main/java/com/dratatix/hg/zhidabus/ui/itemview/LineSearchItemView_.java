@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.itemview;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -85,7 +86,12 @@ public final class LineSearchItemView_ extends LineSearchItemView
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Only lineName comes from the layout; prefs is set in init_.
-        lineName = ((TextView) hasViews.findViewById(R.id.lineName));
+        lineName = ((TextView) hasViews.internalFindViewById(R.id.lineName));
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.itemview;
 
+import android.view.View;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
@@ -96,16 +97,16 @@ public final class LineStationItemView_
     public void onViewChanged(HasViews hasViews) {
         // Cleared first so that binding again does not keep stale or duplicate entries.
         textViews16 .clear();
-        topBus = hasViews.findViewById(R.id.topBus);
-        index = ((TextView) hasViews.findViewById(R.id.index));
-        topLine = hasViews.findViewById(R.id.topLine);
-        name = ((TextView) hasViews.findViewById(R.id.name));
-        alarm = ((TextView) hasViews.findViewById(R.id.alarm));
-        stationLayout = ((RelativeLayout) hasViews.findViewById(R.id.stationLayout));
-        bottomBus = hasViews.findViewById(R.id.bottomBus);
-        detail = ((TextView) hasViews.findViewById(R.id.detail));
-        iconLayout = ((RelativeLayout) hasViews.findViewById(R.id.iconLayout));
-        bottomLine = hasViews.findViewById(R.id.bottomLine);
+        topBus = hasViews.internalFindViewById(R.id.topBus);
+        index = ((TextView) hasViews.internalFindViewById(R.id.index));
+        topLine = hasViews.internalFindViewById(R.id.topLine);
+        name = ((TextView) hasViews.internalFindViewById(R.id.name));
+        alarm = ((TextView) hasViews.internalFindViewById(R.id.alarm));
+        stationLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.stationLayout));
+        bottomBus = hasViews.internalFindViewById(R.id.bottomBus);
+        detail = ((TextView) hasViews.internalFindViewById(R.id.detail));
+        iconLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.iconLayout));
+        bottomLine = hasViews.internalFindViewById(R.id.bottomLine);
         // Only views that exist in the layout are added, so a missing id makes the list shorter
         // instead of holding null.
         if (name != null) {
@@ -114,6 +115,11 @@ public final class LineStationItemView_
         if (alarm != null) {
             textViews16 .add(alarm);
         }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

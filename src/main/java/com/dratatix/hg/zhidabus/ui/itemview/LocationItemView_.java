@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.itemview;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -87,8 +88,13 @@ public final class LocationItemView_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        locationAddress = ((TextView) hasViews.findViewById(R.id.locationAddress));
-        locationName = ((TextView) hasViews.findViewById(R.id.locationName));
+        locationAddress = ((TextView) hasViews.internalFindViewById(R.id.locationAddress));
+        locationName = ((TextView) hasViews.internalFindViewById(R.id.locationName));
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -104,21 +104,21 @@ public final class StationItemView_
         // twice.
         textViews16.clear();
         views.clear();
-        layout2 = ((RelativeLayout) hasViews.findViewById(R.id.layout2));
-        stationName = ((TextView) hasViews.findViewById(R.id.stationName));
-        item = ((RelativeLayout) hasViews.findViewById(R.id.item));
-        stationDistance = ((TextView) hasViews.findViewById(R.id.stationDistance));
+        layout2 = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout2));
+        stationName = ((TextView) hasViews.internalFindViewById(R.id.stationName));
+        item = ((RelativeLayout) hasViews.internalFindViewById(R.id.item));
+        stationDistance = ((TextView) hasViews.internalFindViewById(R.id.stationDistance));
 
-        bottomBorder = (hasViews.findViewById(R.id.bottomBorder));
-        layout1 = ((RelativeLayout) hasViews.findViewById(R.id.layout1));
-        img2 = ((ImageView) hasViews.findViewById(R.id.img2));
-        upBorder = (hasViews.findViewById(R.id.upBorder));
-        img1 = ((ImageView) hasViews.findViewById(R.id.img1));
-        leftBorder = (hasViews.findViewById(R.id.leftBorder));
-        line = (hasViews.findViewById(R.id.line));
-        rightBorder = (hasViews.findViewById(R.id.rightBorder));
-        stationLine = ((TextView) hasViews.findViewById(R.id.stationLine));
-        busStation = ((TextView) hasViews.findViewById(R.id.busStation));
+        bottomBorder = (hasViews.internalFindViewById(R.id.bottomBorder));
+        layout1 = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout1));
+        img2 = ((ImageView) hasViews.internalFindViewById(R.id.img2));
+        upBorder = (hasViews.internalFindViewById(R.id.upBorder));
+        img1 = ((ImageView) hasViews.internalFindViewById(R.id.img1));
+        leftBorder = (hasViews.internalFindViewById(R.id.leftBorder));
+        line = (hasViews.internalFindViewById(R.id.line));
+        rightBorder = (hasViews.internalFindViewById(R.id.rightBorder));
+        stationLine = ((TextView) hasViews.internalFindViewById(R.id.stationLine));
+        busStation = ((TextView) hasViews.internalFindViewById(R.id.busStation));
 
         // Only views found in the layout join a list. A missing id leaves the field null and out
         // of the list.
@@ -186,6 +186,11 @@ public final class StationItemView_
 
         }
         );
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

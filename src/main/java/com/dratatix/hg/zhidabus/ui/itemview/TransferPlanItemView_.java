@@ -101,24 +101,24 @@ public final class TransferPlanItemView_
         views.clear();
         textViews12.clear();
 
-        walkTag = ((TextView) hasViews.findViewById(R.id.walkTag));
-        planDesc = ((TextView) hasViews.findViewById(R.id.planDesc));
-        collectBtn = ((ImageButton) hasViews.findViewById(R.id.collectBtn));
-        layout1 = ((LinearLayout) hasViews.findViewById(R.id.layout1));
-        line = (hasViews.findViewById(R.id.line));
-        upBorder = (hasViews.findViewById(R.id.upBorder));
-        layout2 = ((RelativeLayout) hasViews.findViewById(R.id.layout2));
-        bottomBorder = (hasViews.findViewById(R.id.bottomBorder));
-        collectText = ((TextView) hasViews.findViewById(R.id.collectText));
-        timeTag = ((TextView) hasViews.findViewById(R.id.timeTag));
-        tagLayout = ((LinearLayout) hasViews.findViewById(R.id.tagLayout));
-        stationTag = ((TextView) hasViews.findViewById(R.id.stationTag));
-        rightBorder = (hasViews.findViewById(R.id.rightBorder));
-        item = ((RelativeLayout) hasViews.findViewById(R.id.item));
-        collectLayout = ((LinearLayout) hasViews.findViewById(R.id.collectLayout));
-        planName = ((TextView) hasViews.findViewById(R.id.planName));
-        leftBorder = (hasViews.findViewById(R.id.leftBorder));
-        stopFlag = ((TextView) hasViews.findViewById(R.id.stopFlag));
+        walkTag = ((TextView) hasViews.internalFindViewById(R.id.walkTag));
+        planDesc = ((TextView) hasViews.internalFindViewById(R.id.planDesc));
+        collectBtn = ((ImageButton) hasViews.internalFindViewById(R.id.collectBtn));
+        layout1 = ((LinearLayout) hasViews.internalFindViewById(R.id.layout1));
+        line = (hasViews.internalFindViewById(R.id.line));
+        upBorder = (hasViews.internalFindViewById(R.id.upBorder));
+        layout2 = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout2));
+        bottomBorder = (hasViews.internalFindViewById(R.id.bottomBorder));
+        collectText = ((TextView) hasViews.internalFindViewById(R.id.collectText));
+        timeTag = ((TextView) hasViews.internalFindViewById(R.id.timeTag));
+        tagLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.tagLayout));
+        stationTag = ((TextView) hasViews.internalFindViewById(R.id.stationTag));
+        rightBorder = (hasViews.internalFindViewById(R.id.rightBorder));
+        item = ((RelativeLayout) hasViews.internalFindViewById(R.id.item));
+        collectLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.collectLayout));
+        planName = ((TextView) hasViews.internalFindViewById(R.id.planName));
+        leftBorder = (hasViews.internalFindViewById(R.id.leftBorder));
+        stopFlag = ((TextView) hasViews.internalFindViewById(R.id.stopFlag));
 
         // Views are added in the order declared by @ViewsById. Ids missing from the layout are
         // skipped, so a list can be shorter than declared.
@@ -168,6 +168,11 @@ public final class TransferPlanItemView_
             }
             );
         }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.view;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -83,7 +84,12 @@ public final class IconLineView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        leftLine = hasViews.findViewById(R.id.leftLine);
+        leftLine = hasViews.internalFindViewById(R.id.leftLine);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

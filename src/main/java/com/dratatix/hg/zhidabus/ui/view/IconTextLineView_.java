@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.view;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -87,9 +88,14 @@ public final class IconTextLineView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        icon = ((ImageView) hasViews.findViewById(R.id.icon));
-        text = ((TextView) hasViews.findViewById(R.id.text));
-        iconSmall = ((ImageView) hasViews.findViewById(R.id.iconSmall));
+        icon = ((ImageView) hasViews.internalFindViewById(R.id.icon));
+        text = ((TextView) hasViews.internalFindViewById(R.id.text));
+        iconSmall = ((ImageView) hasViews.internalFindViewById(R.id.iconSmall));
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.view;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -87,9 +88,14 @@ public final class InfoWindowView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        detailLayout = ((RelativeLayout) hasViews.findViewById(R.id.detailLayout));
-        stationName = ((TextView) hasViews.findViewById(R.id.stationName));
-        detail = ((TextView) hasViews.findViewById(R.id.detail));
+        detailLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.detailLayout));
+        stationName = ((TextView) hasViews.internalFindViewById(R.id.stationName));
+        detail = ((TextView) hasViews.internalFindViewById(R.id.detail));
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -85,11 +85,11 @@ public final class LineTitleView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        endStation = ((TextView) hasViews.findViewById(R.id.endStation));
-        lastBus = ((TextView) hasViews.findViewById(R.id.lastBus));
-        startStation = ((TextView) hasViews.findViewById(R.id.startStation));
-        firstBus = ((TextView) hasViews.findViewById(R.id.firstBus));
-        stationBtn = ((ImageView) hasViews.findViewById(R.id.stationBtn));
+        endStation = ((TextView) hasViews.internalFindViewById(R.id.endStation));
+        lastBus = ((TextView) hasViews.internalFindViewById(R.id.lastBus));
+        startStation = ((TextView) hasViews.internalFindViewById(R.id.startStation));
+        firstBus = ((TextView) hasViews.internalFindViewById(R.id.firstBus));
+        stationBtn = ((ImageView) hasViews.internalFindViewById(R.id.stationBtn));
         // The handler is attached only if the layout contains stationBtn. Each tap goes through
         // stationBtn() to the listener.
         if (stationBtn!= null) {
@@ -103,6 +103,11 @@ public final class LineTitleView_
 
             });
         }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.view;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -83,7 +84,12 @@ public final class MapStationView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        index = ((TextView) hasViews.findViewById(R.id.index));
+        index = ((TextView) hasViews.internalFindViewById(R.id.index));
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -86,10 +86,10 @@ public final class TransitStationView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        endStation = (TextView) hasViews.findViewById(R.id.endStation);
-        stationsLayout = (LinearLayout) hasViews.findViewById(R.id.stationsLayout);
-        stationNum = (TextView) hasViews.findViewById(R.id.stationNum);
-        startStation = (TextView) hasViews.findViewById(R.id.startStation);
+        endStation = (TextView) hasViews.internalFindViewById(R.id.endStation);
+        stationsLayout = (LinearLayout) hasViews.internalFindViewById(R.id.stationsLayout);
+        stationNum = (TextView) hasViews.internalFindViewById(R.id.stationNum);
+        startStation = (TextView) hasViews.internalFindViewById(R.id.startStation);
         // If the layout has no stationNum view, no click handler is attached.
         if (stationNum != null) {
             stationNum.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +99,11 @@ public final class TransitStationView_
                 }
             });
         }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.ormlite.annotations.OrmLiteDao;
 
 /**
  * Store for collected items. Every SQLException is printed and swallowed, so callers get null, an
@@ -21,7 +21,7 @@ import org.androidannotations.annotations.OrmLiteDao;
  */
 @EBean
 public class CollectDaoImpl implements CollectDao {
-	@OrmLiteDao(helper = DatabaseHelper.class, model = DBCollectModel.class)
+	@OrmLiteDao(helper = DatabaseHelper.class)
 	Dao<DBCollectModel, Integer> collectDao;
 
 	@Override

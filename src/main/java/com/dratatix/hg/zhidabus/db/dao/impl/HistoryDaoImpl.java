@@ -9,14 +9,14 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.ormlite.annotations.OrmLiteDao;
 
 /**
  * Search history store. SQLExceptions are printed and swallowed, never rethrown.
  */
 @EBean
 public class HistoryDaoImpl implements HistoryDao {
-	@OrmLiteDao(helper= DatabaseHelper.class, model = DBHistoryModel.class)
+	@OrmLiteDao(helper = DatabaseHelper.class)
 	Dao<DBHistoryModel, Integer> historyDao;
 	
 	@Override

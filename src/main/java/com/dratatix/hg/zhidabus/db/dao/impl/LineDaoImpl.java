@@ -9,14 +9,14 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.ormlite.annotations.OrmLiteDao;
 
 /**
  * Line lookups. Each query returns null both when nothing is found and when it fails.
  */
 @EBean
 public class LineDaoImpl implements LineDao {
-	@OrmLiteDao(helper = DatabaseHelper.class, model = DBLineModel.class)
+	@OrmLiteDao(helper = DatabaseHelper.class)
 	Dao<DBLineModel, Integer> lineDao;
 
 	@Override

@@ -8,14 +8,14 @@ import com.j256.ormlite.dao.Dao;
 import java.sql.SQLException;
 
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.ormlite.annotations.OrmLiteDao;
 
 /**
  * Station store. SQLExceptions are printed and swallowed.
  */
 @EBean
 public class StationDaoImpl implements StationDao {
-	@OrmLiteDao(helper = DatabaseHelper.class, model = DBStationModel.class)
+	@OrmLiteDao(helper = DatabaseHelper.class)
 	Dao<DBStationModel, Integer> stationDao;
 
 	@Override

@@ -9,12 +9,12 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.ormlite.annotations.OrmLiteDao;
 
 @EBean
 public class UuidDaoImpl implements UuidDao {
 
-	@OrmLiteDao(helper = DatabaseHelper.class, model = DBUuidModel.class)
+	@OrmLiteDao(helper = DatabaseHelper.class)
     Dao<DBUuidModel, Integer> uuidDao;
 
     @Override
