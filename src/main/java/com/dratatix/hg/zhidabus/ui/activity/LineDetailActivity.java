@@ -46,6 +46,7 @@ import com.dratatix.hg.zhidabus.model.db.LineGpsData;
 import com.dratatix.hg.zhidabus.model.db.LineStationData;
 import com.dratatix.hg.zhidabus.model.json.JsonBusData;
 import com.dratatix.hg.zhidabus.model.json.JsonBusStateData;
+import com.dratatix.hg.zhidabus.model.json.JsonBusResult;
 import com.dratatix.hg.zhidabus.model.json.JsonBusStateResult;
 import com.dratatix.hg.zhidabus.model.post.PostBusModel;
 import com.dratatix.hg.zhidabus.model.post.PostBusStateModel;
@@ -1324,9 +1325,16 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
 
     @Override
     public void onFindDataCallBack(int type, Object obj) {
-        // Any reply re-opens polling, success or not. The cast assumes every reply is a
-        // JsonBusStateResult. "00" is the success code the bus-state request returns.
+        // Any reply re-opens polling, success or not. A type 1 reply (oneBusStation, the uuid
+        // mode) is a JsonBusResult; every other is a JsonBusStateResult. "00" is the success code.
         isLastFinished = true;
+        if (type == 1) {
+            JsonBusResult busResult = (JsonBusResult) obj;
+            if (busResult.result.equals("00")) {
+                showBusPosition(busResult.responseBody.busList);
+            }
+            return;
+        }
         JsonBusStateResult res = (JsonBusStateResult) obj;
         if (res.result.equals("00")) {
             showBusState(res.responseBody.busList);

@@ -118,6 +118,7 @@ public class SatisfactionActivity extends BaseActivity implements SoftKeyboardUt
 
         setTitleText(R.string.satisfaction_info);
         SoftKeyboardUtil.observeSoftKeyboard(this, this);
+        queryLine();
         inputLineName.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -190,7 +190,7 @@ public class LineStationListAdapter extends BaseAdapter {
         // must both match the saved values.
         if ((prefs.alarmStation().get().equals(data.name) & b)
                 && (!line.bdid.equals("") && prefs.alarmBdid().get().equals(line.bdid)
-                || (!line.uuid.equals("") && prefs.alarmUuid().get().equals(line.uuid) && prefs.alarmDir().get().equals(line.direction)))) {
+                || (!line.uuid.equals("") && prefs.alarmUuid().get().equals(line.uuid) && prefs.alarmDir().get().equals(String.valueOf(line.direction))))) {
             return 1;
         } else {
             return 0;

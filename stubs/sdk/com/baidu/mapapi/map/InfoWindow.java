@@ -1,0 +1,20 @@
+// Plain stand-in of the map renderer, written so the app runs here: a view shown above a point of
+// the map; BaiduMap.showInfoWindow puts the view into the MapView there.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+    final View view;
+    final LatLng position;
+    final int yOffset;
+
+    public InfoWindow(View view, LatLng position, int yOffset) {
+        this.view = view;
+        this.position = position;
+        this.yOffset = yOffset;
+    }
+}

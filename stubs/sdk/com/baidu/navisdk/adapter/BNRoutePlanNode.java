@@ -1,0 +1,41 @@
+// Plain stand-in of the navigation host, written so the app runs here: a start or end point of a
+// navigation (longitude first, as the app calls it). Serializable, so it can travel in an Intent.
+package com.baidu.navisdk.adapter;
+
+import java.io.Serializable;
+
+public class BNRoutePlanNode implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public enum CoordinateType {
+        BD09LL
+    }
+
+    private final double longitude;
+    private final double latitude;
+    private final String name;
+    private final String description;
+    private final CoordinateType coordinateType;
+
+    public BNRoutePlanNode(double longitude, double latitude, String name, String description,
+                           CoordinateType coordinateType) {
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.name = name;
+        this.description = description;
+        this.coordinateType = coordinateType;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

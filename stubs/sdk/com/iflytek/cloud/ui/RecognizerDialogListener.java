@@ -1,0 +1,12 @@
+// Plain stand-in of the speech recogniser's dialog, written so the app runs here.
+package com.iflytek.cloud.ui;
+
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+
+public interface RecognizerDialogListener {
+
+    void onResult(RecognizerResult result, boolean isLast);
+
+    void onError(SpeechError error);
+}
