@@ -23,7 +23,7 @@ import com.dratatix.hg.zhidabus.model.db.DBNewsModel;
 import com.dratatix.hg.zhidabus.model.db.RouteLineData;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +39,7 @@ public class DaoTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @After
+    @Before
     public void releaseHelper() {
         OpenHelperManager.setHelper(null);
     }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dratatix.hg.zhidabus.TestServer;
+import com.dratatix.hg.zhidabus.TestApp;
 import com.dratatix.hg.zhidabus.controller.FinderController_;
 import com.dratatix.hg.zhidabus.model.json.JsonBaseModel;
 import com.dratatix.hg.zhidabus.model.json.JsonBusStateData;
@@ -99,7 +99,7 @@ public class BusRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        TestApp.start();
         finder = FinderController_.getInstance_(RuntimeEnvironment.getApplication()).getZhidaBusFinder(0);
     }
 
