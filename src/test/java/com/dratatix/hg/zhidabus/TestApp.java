@@ -39,6 +39,9 @@ public final class TestApp {
         MainActivity.transferFragment = null;
         MainActivity.activityList.clear();
         DataMemoryInstance.getInstance().searchLineList = null;
+        DataMemoryInstance.getInstance().searchStationList = null;
+        DataMemoryInstance.getInstance().lineList = null;
+        ZhidaApplication.lines = null;
         OpenHelperManager.setHelper(null);
     }
 
