@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,13 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TransferFragmentTest {
 
+    private ActivityController<MainActivity_> controller;
     private MainActivity_ main;
     private View transfer;
 
     @Before
     public void setUp() throws Exception {
         TestApp.start();
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        main = controller.get();
         main.findViewById(R.id.transfer).performClick();
         idle();
         transfer = MainActivity.transferFragment.getView();
@@ -74,7 +77,19 @@ public class TransferFragmentTest {
         plans.findViewById(R.id.walkLayout).performClick();
         assertEquals("35分钟 | 2.6公里", text(list.getAdapter().getView(0, null, list), R.id.planDesc));
 
+        // back on the transfer tab: an end too near for transit gives the walking plans
+        controller.pause().resume();
+        pick(R.id.endText, "市政府", 30.4556, 114.8768);
+        transfer.findViewById(R.id.rightBtn).performClick();
+        idle();
+        plans = Robolectric.buildActivity(TransferPlanActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView walks = plans.findViewById(R.id.planList);
+        TestApp.waitFor(() -> walks.getAdapter() != null);
+        assertEquals("起点终点太近，请参考步行方案", ShadowToast.getTextOfLatestToast());
+        assertEquals("方案 1 ", text(walks.getAdapter().getView(0, null, walks), R.id.planName));
+
         pick(R.id.startText, "梅园", 30.4665, 114.899);
+        pick(R.id.endText, "梅园", 30.4665, 114.899);
         transfer.findViewById(R.id.rightBtn).performClick();
         assertEquals("起点和终点不能相同", ShadowToast.getTextOfLatestToast());
     }
