@@ -96,6 +96,8 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
         ChangeTxtSizeUtil.textviewChange(prefs.sysTxtSize().get(), rightBtn, 14);
         city = prefs.city().get();
         setTitleText(title);
+        // The title bar's right image area is the share button (onRightClick).
+        setRight(R.mipmap.share);
         // The drawing cache must be on before getScreen reads the bitmap from this same layoutroot
         // view.
         findViewById(R.id.layoutroot).setDrawingCacheEnabled(true);
