@@ -3,9 +3,15 @@ package com.dratatix.hg.zhidabus.ui.activity;
 import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.settle;
 import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
 
 /**
  * J18 station detail: the lines through a station, reached from the nearby station list; a tap on
- * a line opens its line detail.
+ * a line opens its line detail. J34 share, from the station detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationDetailActivityTest {
@@ -37,6 +47,7 @@ public class StationDetailActivityTest {
     @After
     public void tearDown() {
         LineDetailActivityTest.closeAll();
+        System.clearProperty("zhidabus.share");
     }
 
     @Test
@@ -77,5 +88,35 @@ public class StationDetailActivityTest {
         assertEquals("起点：大学城", text(a, R.id.start));
         assertEquals("终点：杏林小区", text(a, R.id.end));
         assertEquals(6, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        TestApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theScreenshotIsSharedAndTheToastFollowsTheAnswer() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.station).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.<EditText>findViewById(R.id.edit).setText("人民广场");
+        main.findViewById(R.id.searchBtn).performClick();
+        StationListActivity_ list = next(main, StationListActivity_.class);
+        list.<ListView>findViewById(R.id.normalList).performItemClick(null, 0, 0);
+        StationDetailActivity_ detail = next(list, StationDetailActivity_.class);
+        assertEquals("人民广场", detail.titleName.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rightLayout).getVisibility());
+
+        File shot = new File(Environment.getExternalStorageDirectory(), "站点线路.png");
+        detail.findViewById(R.id.rightLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shot.length() > 0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        System.setProperty("zhidabus.share", "cancel");
+        detail.findViewById(R.id.rightLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
     }
 }
