@@ -9,15 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
-import android.text.TextUtils;
 
-import java.io.Closeable;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Turns the Uri a picker returns into a file path.
@@ -28,9 +20,8 @@ public class AbleHelper {
 
     /**
      * The file behind uri: file Uris give their path; document and content Uris are looked up in
-     * their provider. When a provider names no file, the content is copied into the cache
-     * directory under its display name and that copy's path is returned. Never null: "" when
-     * nothing can be read, which the callers' extension checks then refuse.
+     * their provider. Never null: "" when no file is named, which the callers' extension checks
+     * then refuse.
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {
@@ -44,9 +35,6 @@ public class AbleHelper {
             path = getDocumentPath(context, uri);
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             path = getDataColumn(context, uri, null, null);
-        }
-        if (TextUtils.isEmpty(path) && "content".equalsIgnoreCase(uri.getScheme())) {
-            path = copyToCache(context, uri);
         }
         return path == null ? "" : path;
     }
@@ -100,7 +88,7 @@ public class AbleHelper {
                 }
             }
         } catch (RuntimeException e) {
-            // Providers without a _data column throw here; the copy below covers them.
+            // Providers without a _data column throw here.
             e.printStackTrace();
         } finally {
             if (cursor != null) {
@@ -108,61 +96,5 @@ public class AbleHelper {
             }
         }
         return null;
-    }
-
-    private static String copyToCache(Context context, Uri uri) {
-        String name = null;
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        if (TextUtils.isEmpty(name)) {
-            name = uri.getLastPathSegment();
-        }
-        if (TextUtils.isEmpty(name)) {
-            return null;
-        }
-        File dir = new File(context.getCacheDir(), "picked");
-        dir.mkdirs();
-        File file = new File(dir, new File(name).getName());
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return file.getPath();
-        } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
