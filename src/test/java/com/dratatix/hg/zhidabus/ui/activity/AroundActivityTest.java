@@ -1,12 +1,12 @@
 package com.dratatix.hg.zhidabus.ui.activity;
 
+import static com.dratatix.hg.zhidabus.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -114,7 +114,4 @@ public class AroundActivityTest {
         ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, plv)).getChildAt(0).performClick();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -5,7 +5,7 @@ import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.lines;
 import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.open;
 import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.settle;
 import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.swipe;
-import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.text;
+import static com.dratatix.hg.zhidabus.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

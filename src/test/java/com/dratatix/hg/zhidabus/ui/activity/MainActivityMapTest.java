@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.activity;
 
+import static com.dratatix.hg.zhidabus.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -182,7 +183,4 @@ public class MainActivityMapTest {
         assertEquals(zoom, s.zoom, 0);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

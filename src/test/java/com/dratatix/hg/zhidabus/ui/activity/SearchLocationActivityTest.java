@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.activity;
 
+import static com.dratatix.hg.zhidabus.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -124,7 +124,4 @@ public class SearchLocationActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

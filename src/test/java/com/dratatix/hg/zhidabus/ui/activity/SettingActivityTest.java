@@ -1,5 +1,6 @@
 package com.dratatix.hg.zhidabus.ui.activity;
 
+import static com.dratatix.hg.zhidabus.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,9 +45,6 @@ public class SettingActivityTest {
                 SettingActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup();
     }
 
-    private static String text(View parent, int id) {
-        return parent.<TextView>findViewById(id).getText().toString();
-    }
 
     private static int imageRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();

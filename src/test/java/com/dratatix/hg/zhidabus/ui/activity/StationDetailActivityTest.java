@@ -1,7 +1,7 @@
 package com.dratatix.hg.zhidabus.ui.activity;
 
 import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.settle;
-import static com.dratatix.hg.zhidabus.ui.activity.LineDetailActivityTest.text;
+import static com.dratatix.hg.zhidabus.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.TestApp;

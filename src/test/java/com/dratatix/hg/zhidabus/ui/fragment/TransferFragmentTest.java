@@ -1,11 +1,12 @@
 package com.dratatix.hg.zhidabus.ui.fragment;
 
+import static com.dratatix.hg.zhidabus.TestApp.text;
+import static com.dratatix.hg.zhidabus.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -120,11 +121,5 @@ public class TransferFragmentTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
