@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -162,5 +167,50 @@ public class EvaluateActivityTest {
         assertEquals(1, upload.parts.size());
         assertEquals(new File(path).getName(), upload.parts.get(0).filename);
         assertEquals(new File(path).length(), upload.parts.get(0).bytes.length);
+    }
+
+    /** Writes a small JPEG, as a camera or a gallery holds it. */
+    private static void writeJpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Sends the filled evaluation and returns the one file uploaded after it. */
+    private static BusServer.Part submitAndUpload(EvaluateActivity_ a) throws Exception {
+        fill(a);
+        int uploads = BusServer.uploads().size(), toasts = ShadowToast.shownToastCount();
+        a.findViewById(R.id.rightBtn).performClick();
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BusServer.uploads().get(uploads).parts.size());
+        return BusServer.uploads().get(uploads).parts.get(0);
+    }
+
+    @Test
+    public void photosFromTheCameraAndTheGalleryAreUploadedWithTheEvaluation() throws Exception {
+        EvaluateActivity_ a = openEvaluation();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.findViewById(R.id.choosePhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File taken = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        writeJpeg(taken);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        BusServer.Part photo = submitAndUpload(a);
+        assertEquals(taken.getName(), photo.filename);
+        assertEquals(taken.length(), photo.bytes.length);
+
+        TestApp.start();
+        EvaluateActivity_ b = openEvaluation();
+        b.findViewById(R.id.choosePhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(b).getNextStartedActivity();
+        assertEquals("image/*", gallery.getType());
+        File picked = new File(b.getCacheDir(), "bus.jpg");
+        writeJpeg(picked);
+        shadowOf(b).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("bus.jpg", submitAndUpload(b).filename);
     }
 }
