@@ -298,8 +298,8 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
                 size = lines.length;
                 index = 0;
                 // Switching to "line" routes later POI results to the line branch. It also keeps
-                // further item taps on the station path, since that branch accepts both "station"
-                // and "line".
+                // further item taps, refreshes and loads on the station path, since those
+                // branches accept both "station" and "line".
                 searchType = "line";
                 PostSearchLineByNamesModel model = new PostSearchLineByNamesModel();
                 model.names = line;
@@ -514,6 +514,8 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
         // blocks overlapping loads.
         isLoading = true;
         switch (searchType) {
+            // After a station tap the list on screen is still the station list, so it reloads.
+            case "line":
             case "station":
                 // Only the latitude is checked. A stored value equal to Double.MIN_VALUE is
                 // treated as "no location permission", and no request is sent.

@@ -70,6 +70,13 @@ public class AroundActivityTest {
         }
         assertEquals("[1路:火车站-梧桐湾\n梧桐湾-火车站, BRT1:火车站-新港码头\n新港码头-火车站, "
                 + "6路:南湖小区-西山公园\n西山公园-南湖小区]", lines.toString());
+
+        // back on the list, a refresh loads the first page again, and the sights tab loads
+        plv.startRefresh();
+        TestApp.waitFor(() -> rows().size() == 11);
+        around.findViewById(R.id.sightLayout).performClick();
+        idle();
+        assertEquals("钟楼广场", rows().get(0));
     }
 
     @Test
