@@ -39,6 +39,7 @@ public class MyPushIntentServiceTest {
         Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PushDialogActivity_.class.getName(), dialog.getComponent().getClassName());
         PushDialogActivity_ a = Robolectric.buildActivity(PushDialogActivity_.class, dialog).setup().get();
+        assertTrue(a.getWindow().isFloating());
         assertEquals("2路今日停运", a.<TextView>findViewById(R.id.text).getText().toString());
         a.findViewById(R.id.confirmBtn).performClick();
         assertTrue(a.isFinishing());

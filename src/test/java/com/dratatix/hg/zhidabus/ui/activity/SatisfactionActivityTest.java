@@ -56,6 +56,9 @@ public class SatisfactionActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.listLayout).getVisibility());
 
         a.findViewById(R.id.specialWeather).performClick();
+        // Each row is named for the score that it sends.
+        assertEquals("候车时间", TestApp.text(a, R.id.starTxt1));
+        assertEquals("卫生环境", TestApp.text(a, R.id.starTxt7));
         // Stars 1, 2, then 4 and back to 3 (the bars start at 3 stars).
         int[][] taps = {{R.id.starLayout1, 0}, {R.id.starLayout2, 1}, {R.id.starLayout3, 3}, {R.id.starLayout3, 2}};
         for (int[] tap : taps) {

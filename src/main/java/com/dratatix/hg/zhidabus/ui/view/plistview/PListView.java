@@ -244,11 +244,18 @@ public class PListView extends ListView {
 
         private final ProgressBar progress;
 
+        /**
+         * Grows with the pull. The row wraps it, since ListView measures a row of height 0 as
+         * wrap-content.
+         */
+        private final LinearLayout container;
+
         Header(Context context, int contentHeight) {
             super(context);
             this.contentHeight = contentHeight;
-            setOrientation(VERTICAL);
-            setGravity(Gravity.BOTTOM);
+            container = new LinearLayout(context);
+            container.setOrientation(VERTICAL);
+            container.setGravity(Gravity.BOTTOM);
             LinearLayout content = new LinearLayout(context);
             content.setGravity(Gravity.CENTER);
             progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -256,8 +263,10 @@ public class PListView extends ListView {
             hint.setPadding(contentHeight / 6, 0, 0, 0);
             content.addView(progress);
             content.addView(hint);
-            addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
-            setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            container.addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
+            addView(container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             setState(STATE_NORMAL);
         }
 
@@ -273,13 +282,13 @@ public class PListView extends ListView {
         }
 
         int getVisibleHeight() {
-            return getLayoutParams().height;
+            return container.getLayoutParams().height;
         }
 
         void setVisibleHeight(int height) {
-            ViewGroup.LayoutParams params = getLayoutParams();
+            ViewGroup.LayoutParams params = container.getLayoutParams();
             params.height = Math.max(0, height);
-            setLayoutParams(params);
+            container.setLayoutParams(params);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dratatix.hg.zhidabus.ui.view.plistview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,8 +63,14 @@ public class PListViewTest {
 
     @Test
     public void refreshLoadMoreAndRowClicks() {
+        View header = list.getChildAt(0);
+        assertEquals(0, header.getHeight());
         list.startRefresh();
+        settle();
+        assertTrue(header.getHeight() > 0);
         list.onLoadFinish();
+        settle();
+        assertEquals(0, header.getHeight());
         dragDown(300);
         list.onLoadFinish();
         settle();
