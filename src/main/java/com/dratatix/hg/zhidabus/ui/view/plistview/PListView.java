@@ -244,18 +244,11 @@ public class PListView extends ListView {
 
         private final ProgressBar progress;
 
-        /**
-         * Grows with the pull. The row wraps it, since ListView measures a row of height 0 as
-         * wrap-content.
-         */
-        private final LinearLayout container;
-
         Header(Context context, int contentHeight) {
             super(context);
             this.contentHeight = contentHeight;
-            container = new LinearLayout(context);
-            container.setOrientation(VERTICAL);
-            container.setGravity(Gravity.BOTTOM);
+            setOrientation(VERTICAL);
+            setGravity(Gravity.BOTTOM);
             LinearLayout content = new LinearLayout(context);
             content.setGravity(Gravity.CENTER);
             progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -263,11 +256,18 @@ public class PListView extends ListView {
             hint.setPadding(contentHeight / 6, 0, 0, 0);
             content.addView(progress);
             content.addView(hint);
-            container.addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
-            addView(container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-            setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
+            setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             setState(STATE_NORMAL);
+        }
+
+        /**
+         * Takes the visible height even at 0, which ListView would otherwise measure as
+         * wrap-content.
+         */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getVisibleHeight(), MeasureSpec.EXACTLY));
         }
 
         void setState(int state) {
@@ -282,13 +282,13 @@ public class PListView extends ListView {
         }
 
         int getVisibleHeight() {
-            return container.getLayoutParams().height;
+            return getLayoutParams().height;
         }
 
         void setVisibleHeight(int height) {
-            ViewGroup.LayoutParams params = container.getLayoutParams();
+            ViewGroup.LayoutParams params = getLayoutParams();
             params.height = Math.max(0, height);
-            container.setLayoutParams(params);
+            setLayoutParams(params);
         }
     }
 
