@@ -157,16 +157,9 @@ public class EvaluateActivityTest {
 
         shadowOf(a).receiveResult(toRecord, Activity.RESULT_OK, shadowOf(r).getResultIntent());
         assertEquals(View.VISIBLE, a.findViewById(R.id.getRecord).getVisibility());
-        fill(a);
-        int evaluations = BusServer.evaluations().size(), uploads = BusServer.uploads().size();
-        a.findViewById(R.id.rightBtn).performClick();
-        TestApp.waitFor(() -> BusServer.uploads().size() > uploads);
-        TestApp.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
-        BusServer.Record upload = BusServer.uploads().get(uploads);
-        assertEquals(String.valueOf(BusServer.evaluations().get(evaluations).id), upload.fields.get("evaluateId"));
-        assertEquals(1, upload.parts.size());
-        assertEquals(new File(path).getName(), upload.parts.get(0).filename);
-        assertEquals(new File(path).length(), upload.parts.get(0).bytes.length);
+        BusServer.Part recording = submitAndUpload(a);
+        assertEquals(new File(path).getName(), recording.filename);
+        assertEquals(new File(path).length(), recording.bytes.length);
     }
 
     /** Writes a small JPEG, as a camera or a gallery holds it. */
@@ -176,15 +169,18 @@ public class EvaluateActivityTest {
         }
     }
 
-    /** Sends the filled evaluation and returns the one file uploaded after it. */
+    /** Sends the filled evaluation and returns the one file uploaded against it. */
     private static BusServer.Part submitAndUpload(EvaluateActivity_ a) throws Exception {
         fill(a);
-        int uploads = BusServer.uploads().size(), toasts = ShadowToast.shownToastCount();
+        int evaluations = BusServer.evaluations().size(), uploads = BusServer.uploads().size();
+        int toasts = ShadowToast.shownToastCount();
         a.findViewById(R.id.rightBtn).performClick();
         TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, BusServer.uploads().get(uploads).parts.size());
-        return BusServer.uploads().get(uploads).parts.get(0);
+        BusServer.Record upload = BusServer.uploads().get(uploads);
+        assertEquals(String.valueOf(BusServer.evaluations().get(evaluations).id), upload.fields.get("evaluateId"));
+        assertEquals(1, upload.parts.size());
+        return upload.parts.get(0);
     }
 
     @Test
