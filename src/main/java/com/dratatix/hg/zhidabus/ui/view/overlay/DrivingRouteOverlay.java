@@ -2,10 +2,8 @@ package com.dratatix.hg.zhidabus.ui.view.overlay;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,20 +27,6 @@ public class DrivingRouteOverlay extends RouteOverlay {
      */
     @Override
     public List<OverlayOptions> getOverlayOptions() {
-        List<OverlayOptions> options = new ArrayList<>();
-        if (mRouteLine == null) {
-            return options;
-        }
-        List<LatLng> points = new ArrayList<>();
-        if (mRouteLine.getAllStep() != null) {
-            for (DrivingRouteLine.DrivingStep step : mRouteLine.getAllStep()) {
-                if (step.getWayPoints() != null) {
-                    points.addAll(step.getWayPoints());
-                }
-            }
-        }
-        addLine(options, points, lineColor);
-        addStartAndEnd(options, mRouteLine.getStarting(), mRouteLine.getTerminal());
-        return options;
+        return lineThroughAllSteps(mRouteLine);
     }
 }

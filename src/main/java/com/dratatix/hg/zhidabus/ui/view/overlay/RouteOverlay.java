@@ -10,10 +10,13 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.RouteStep;
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +52,28 @@ abstract class RouteOverlay extends OverlayManager {
             ToastUtil.showShort(marker.getTitle());
         }
         return true;
+    }
+
+    /**
+     * One line through the way points of all the route's steps, and the start and end markers.
+     * Empty for no route.
+     */
+    List<OverlayOptions> lineThroughAllSteps(RouteLine<? extends RouteStep> route) {
+        List<OverlayOptions> options = new ArrayList<>();
+        if (route == null) {
+            return options;
+        }
+        List<LatLng> points = new ArrayList<>();
+        if (route.getAllStep() != null) {
+            for (RouteStep step : route.getAllStep()) {
+                if (step.getWayPoints() != null) {
+                    points.addAll(step.getWayPoints());
+                }
+            }
+        }
+        addLine(options, points, lineColor);
+        addStartAndEnd(options, route.getStarting(), route.getTerminal());
+        return options;
     }
 
     static void addStartAndEnd(List<OverlayOptions> options, RouteNode start, RouteNode end) {
