@@ -157,11 +157,12 @@ public final class BusServer {
                 String path = ex.getRequestURI().getRawPath();
                 String rawQuery = ex.getRequestURI().getRawQuery();
                 String name = path != null && path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
-                // Signed values were form-encoded (URLEncoder: "+" is a space); unsigned ones are raw
-                // text that OkHttp percent-encoded, where "+" is a plus.
-                Query q = parseQuery(rawQuery, SIGNED.contains(name));
-                if (SIGNED.contains(name)) checkSignature(path, name, q);
-                answer = route(name, q, ex, body);
+                // Signed values and searched names were form-encoded (URLEncoder: "+" is a space);
+                // other values are raw text that OkHttp percent-encoded, where "+" is a plus.
+                Query q = parseQuery(rawQuery, SIGNED.contains(name) || name.equals("searchStationsByName")
+                        || name.equals("getLineDataByName"));
+                answer = SIGNED.contains(name) && !checkSignature(path, name, q)
+                        ? fail("01", "签名验证失败") : route(name, q, ex, body);
                 if (answer == null) {
                     status = 404;
                     answer = fail("404", "未知接口: " + path);
@@ -479,34 +480,30 @@ public final class BusServer {
         }
     }
 
-    // ---- signatures: MD5 hex of path?query (without the last v_signMsg) + password; logged, never refused ----
+    // ---- signatures: MD5 hex of path?query (without the last v_signMsg) + password; a mismatch is refused ----
 
-    static void checkSignature(String path, String name, Query q) {
+    static boolean checkSignature(String path, String name, Query q) {
         int last = -1;
         for (int i = 0; i < q.pairs.size(); i++) if (q.pairs.get(i)[0].equals("v_signMsg")) last = i;
         if (last < 0) {
             log(name + ": no v_signMsg");
-            return;
+            return false;
         }
         String sent = q.pairs.get(last)[1];
         String password = System.getProperty("busserver.password", "YOUR_SIGN_PASSWORD");
-        List<String> candidates = new ArrayList<>();
-        candidates.add(signContent(path, name, q, last, null));
-        String uuid = q.get("v_line_uuid");
-        if (name.equals("lineInfo") && "BRT".equals(uuid)) candidates.add(signContent(path, name, q, last, "30092"));
-        for (String c : candidates) if (md5(c + password).equalsIgnoreCase(sent)) return;
-        log(name + ": signature mismatch (sent " + sent + ", expected " + md5(candidates.get(0) + password)
-                + " over " + candidates.get(0) + "+password)");
+        String content = signContent(path, q, last);
+        if (md5(content + password).equalsIgnoreCase(sent)) return true;
+        log(name + ": signature mismatch (sent " + sent + ", expected " + md5(content + password)
+                + " over " + content + "+password)");
+        return false;
     }
 
-    private static String signContent(String path, String name, Query q, int skip, String uuid) {
+    private static String signContent(String path, Query q, int skip) {
         StringBuilder sb = new StringBuilder(path).append('?');
         boolean firstPair = true;
         for (int i = 0; i < q.pairs.size(); i++) {
             if (i == skip) continue;
             String k = q.pairs.get(i)[0], v = q.pairs.get(i)[1];
-            if (k.equals("v_signMsg") && name.equals("appSatisfaction")) v = "null"; // signed before it was set
-            if (k.equals("v_line_uuid") && uuid != null) v = uuid;
             if (!firstPair) sb.append('&');
             sb.append(k).append('=').append(v);
             firstPair = false;

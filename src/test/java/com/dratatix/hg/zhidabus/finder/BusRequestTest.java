@@ -41,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.HttpUrl;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -125,6 +127,13 @@ public class BusRequestTest {
         JsonLineResult brt = reply.await(2);
         assertEquals("BRT1", brt.responseBody.lineName);
         assertFalse(brt.responseBody.stations.isEmpty());
+        // line 30092 is asked for as "BRT", and signed as sent
+        info.v_line_uuid = "30092";
+        reply = new Reply();
+        finder.getLineInfo(info.toUrl(), reply);
+        assertEquals("BRT1", ((JsonLineResult) reply.await(2)).responseBody.lineName);
+        byName.name = "A&B 广场";
+        assertEquals("A&B 广场", HttpUrl.parse(byName.toUrl()).queryParameter("name"));
 
         reply = new Reply();
         finder.getLineStation(new PostLineStationModel().toUrl(), reply);
@@ -154,6 +163,8 @@ public class BusRequestTest {
         JsonStationResult named = reply.await(10);
         assertEquals("人民广场", named.responseBody.stations.get(0).name);
         assertTrue(named.responseBody.stations.get(0).lineNames.contains("2路"));
+        byName.name = "A&B 广场";
+        assertEquals("A&B 广场", HttpUrl.parse(byName.toUrl()).queryParameter("name"));
 
         PostSearchStationsByLatlngModel near = new PostSearchStationsByLatlngModel();
         near.lat = 30.4550;

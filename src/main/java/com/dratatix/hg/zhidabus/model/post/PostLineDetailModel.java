@@ -3,6 +3,9 @@ package com.dratatix.hg.zhidabus.model.post;
 import com.dratatix.hg.zhidabus.util.Constants;
 import com.dratatix.hg.zhidabus.util.MD5Util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class PostLineDetailModel extends PostBaseModel {
 
     public String name;//线路名称
@@ -13,6 +16,11 @@ public class PostLineDetailModel extends PostBaseModel {
     }
     @Override
     public String getEncodeContent() {
+        try {
+            name = URLEncoder.encode(name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return getSignContent();
     }
 

@@ -21,10 +21,6 @@ public class PostLineModel extends PostBaseModel {
     @Override
     public String getEncodeContent() {
         try {
-            // line 30092 is requested under the name "BRT"
-            if (v_line_uuid.equals("30092")) {
-                v_line_uuid = "BRT";
-            }
             v_line_uuid = URLEncoder.encode(v_line_uuid, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -34,6 +30,10 @@ public class PostLineModel extends PostBaseModel {
 
     @Override
     public String toUrl() {
+        // line 30092 is requested, and signed, under the name "BRT"
+        if (v_line_uuid.equals("30092")) {
+            v_line_uuid = "BRT";
+        }
         StringBuffer sb = new StringBuffer();
         sb.append(getSignContent()).append(v_password);
         v_signMsg = MD5Util.getMd5(sb.toString());

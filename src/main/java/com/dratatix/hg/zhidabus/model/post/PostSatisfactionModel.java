@@ -26,7 +26,6 @@ public class PostSatisfactionModel extends PostBaseModel {
         StringBuffer sb = new StringBuffer();
         sb.append("/busQInterface/v1.0/appSatisfaction?")
                 .append("v_mid=").append(v_mid)
-                .append("&v_signMsg=").append(v_signMsg)
                 .append("&line=").append(line)
                 .append("&weather=").append(weather)
                 .append("&waitingTime=").append(waitingTime)

@@ -3,6 +3,9 @@ package com.dratatix.hg.zhidabus.model.post;
 import com.dratatix.hg.zhidabus.util.Constants;
 import com.dratatix.hg.zhidabus.util.MD5Util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class PostSearchStationModel extends PostBaseModel {
 
     public String name;
@@ -14,6 +17,11 @@ public class PostSearchStationModel extends PostBaseModel {
 
     @Override
     public String getEncodeContent() {
+        try {
+            name = URLEncoder.encode(name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return getSignContent();
     }
 

@@ -41,10 +41,11 @@ public final class CollectDaoImpl_
     }
 
     /**
-     * Switches to the new context and fetches the helper and DAO again.
+     * Switches to the new context, gives back the helper it held and fetches the helper and DAO again.
      */
     public void rebind(Context context) {
         context_ = context;
+        OpenHelperManager.releaseHelper();
         init_();
     }
 
