@@ -292,8 +292,8 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
                 itemId = position - 1;
                 String line = datas.get(position - 1).lineNames;
                 // The station's line names are comma separated, for example "1,5,K2" gives three
-                // names and size 3. The detail screen opens only once index, counted per returned
-                // line, equals size.
+                // names and size 3. They go in one search by names, and the detail screen opens
+                // when its reply holds any line.
                 lines = line.split(",");
                 size = lines.length;
                 index = 0;
@@ -510,8 +510,8 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
 
     void loadData() {
         System.out.println("loadData   pageNum = " + pageNum);
-        // Set before the request goes out and cleared when its result or callback arrives. This
-        // blocks overlapping loads.
+        // Set before the request goes out and cleared when its result or callback arrives, or
+        // when none goes out. This blocks overlapping loads.
         isLoading = true;
         switch (searchType) {
             // After a station tap the list on screen is still the station list, so it reloads.
@@ -521,6 +521,9 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
                 // treated as "no location permission", and no request is sent.
                 if(Double.longBitsToDouble(prefs.latitude().get()) == Double.MIN_VALUE) {
                     ToastUtil.showShort("请在设置中打开允许访问我的位置信息");
+                    stopProgressDialog();
+                    isLoading = false;
+                    plv.onLoadFinish();
                 } else {
                     startProgressDialog("正在查询...");
                     PostSearchStationsByLatlngModel model = new PostSearchStationsByLatlngModel();
@@ -590,8 +593,8 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
             }
         } else if(type == 11) {
             JsonLinesResult model = (JsonLinesResult)obj;
-            // Only a result code of "00" is processed. Lines are counted towards size only when
-            // the response body holds a line list.
+            // Only a result code of "00" is processed. index counts the lines of the one reply,
+            // which need not match size; a reply without any line shows the not-found message.
             if(model.result.equals("00")){
                 if(model.responseBody != null && model.responseBody.lines != null) {
                     for(JsonLinesData jsonLinesData : model.responseBody.lines) {
@@ -610,18 +613,17 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
                             lineUidMap.put(key,jsonLinesData.uid);
                         }
                     }
-                    if(index == size) {
-                        doUi(true);
-                    }
                 }
+                doUi(index > 0);
             }
         }
     }
 
     @Override
     public void onFailedCallBack(int type, Object obj) {
-        // Any finder failure closes the progress dialog, clears the loading flag and shows the
-        // not-found message.
+        // Any finder failure ends the list indicator, closes the progress dialog, clears the
+        // loading flag and shows the not-found message.
+        plv.onLoadFinish();
         doUi(false);
     }
 }

@@ -244,6 +244,7 @@ public abstract class BaseActivity extends BaseSkinActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopProgressDialog();
         ActivityController.removeActivity(getClass().getName());//移除列表
     }
 

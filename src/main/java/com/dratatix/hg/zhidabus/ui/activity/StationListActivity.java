@@ -66,7 +66,7 @@ public class StationListActivity extends BaseActivity implements
 	
 	/**
 	 * index counts finished line lookups and size is the number of line names for the tapped
-	 * station. doUi runs when they become equal.
+	 * station. doUi runs when they become equal, or when the one reply of the search by names comes.
 	 */
 	int itemId;
 	String[] lines;
@@ -154,8 +154,7 @@ public class StationListActivity extends BaseActivity implements
 		station=datas.get(position-1).name;
 		itemId=position-1;
 		String line=datas.get(position-1).lineNames;
-		// lineNames is a comma-separated list, and each name is one lookup that must be counted in
-		// index.
+		// lineNames is a comma-separated list, and all its names go in one search by names.
 		lines=line.split(",");
 		size=lines.length;
 		index=0;
@@ -343,8 +342,8 @@ public class StationListActivity extends BaseActivity implements
 			if (model.result.equals("00")) {
 				if(model.responseBody!=null && model.responseBody.lines!=null){
 					for(JsonLinesData jsonLinesData:model.responseBody.lines){
-	            		// index rises once per returned line, not per requested name. doUi runs
-	            		// only if the returned count equals size.
+	            		// index rises once per returned line, not per requested name, so it need
+	            		// not reach size: a name may return no line, or one line per direction.
 	            		index++;
 			        	String title=jsonLinesData.name;
 			        	String desc=jsonLinesData.detail;
@@ -358,10 +357,9 @@ public class StationListActivity extends BaseActivity implements
 			            	lineUidMap.put(title, jsonLinesData.uid);
 			        	}
 					}
-					if(index==size){
-			        	doUi(true);
-			        }
 				}
+				// The one reply answers every name; with no line in it, not found is shown.
+				doUi(index>0);
 			}
 		}else if(type==12){
 			JsonStationResult model=(JsonStationResult) obj;
@@ -423,6 +421,8 @@ public class StationListActivity extends BaseActivity implements
 
 	@Override
 	public void onFailedCallBack(int type, Object obj) {
+		isLoading = false;
+		stationList.onLoadFinish();
 		doUi(false);
 	}
 

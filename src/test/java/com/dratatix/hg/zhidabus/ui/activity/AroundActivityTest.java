@@ -18,6 +18,7 @@ import com.dratatix.hg.zhidabus.TestApp;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.model.db.LineModel;
 import com.dratatix.hg.zhidabus.ui.view.plistview.PListView;
+import com.dratatix.hg.zhidabus.util.Prefs_;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +104,24 @@ public class AroundActivityTest {
         LogisticsDetailActivity_ web = Robolectric.buildActivity(LogisticsDetailActivity_.class, page).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(Uri.decode(url).contains("<h2>老街热干面馆</h2>"));
+    }
+
+    @Test
+    public void aLoadWithoutLocationEndsAndAStationWithAnUnknownLineOpens() throws Exception {
+        TestApp.waitFor(() -> rows().size() > 0);
+        Prefs_ prefs = new Prefs_(around);
+        long latitude = prefs.latitude().get();
+        prefs.latitude().put(Double.doubleToRawLongBits(Double.MIN_VALUE));
+        plv.startRefresh();
+        prefs.latitude().put(latitude);
+        loadMore();
+        TestApp.waitFor(() -> rows().size() == 20);
+
+        DataMemoryInstance.getInstance().searchStationList.get(0).lineNames = "1路,9路";
+        plv.performItemClick(plv.getAdapter().getView(1, null, plv), 1, 0);
+        TestApp.waitFor(() -> shadowOf(around).peekNextStartedActivity() != null);
+        assertEquals(1, DataMemoryInstance.getInstance().lineList.size());
+        assertEquals("1路", DataMemoryInstance.getInstance().lineList.get(0).name);
     }
 
     private List<String> rows() {

@@ -1,6 +1,7 @@
 package com.dratatix.hg.zhidabus.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.TestApp;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
+import com.dratatix.hg.zhidabus.model.db.DBStationModel;
 import com.dratatix.hg.zhidabus.model.db.LineModel;
 import com.dratatix.hg.zhidabus.ui.view.plistview.PListView;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,5 +83,24 @@ public class StationListActivityTest {
             lines.add(l.name + ":" + l.detail);
         }
         assertEquals(Arrays.asList("1路:火车站-梧桐湾\n梧桐湾-火车站", "2路:大学城-杏林小区\n杏林小区-大学城"), lines);
+    }
+
+    @Test
+    public void searchedStationOpensWithTheLinesTheServerKnowsOrShowsNotFound() throws Exception {
+        DBStationModel known = new DBStationModel(), unknown = new DBStationModel();
+        known.name = unknown.name = "人民广场";
+        known.lineNames = "1路,9路";
+        unknown.lineNames = "9路";
+        DataMemoryInstance.getInstance().searchStationList = new ArrayList<>(Arrays.asList(known, unknown));
+        StationListActivity_ list = Robolectric.buildActivity(StationListActivity_.class,
+                StationListActivity_.intent(RuntimeEnvironment.getApplication()).title("人民广场").get()).setup().get();
+
+        list.normalList.performItemClick(null, 1, 1);
+        TestApp.waitFor(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.progressDialog.isShowing());
+        list.normalList.performItemClick(null, 0, 0);
+        TestApp.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(1, DataMemoryInstance.getInstance().lineList.size());
+        assertEquals("1路", DataMemoryInstance.getInstance().lineList.get(0).name);
     }
 }
