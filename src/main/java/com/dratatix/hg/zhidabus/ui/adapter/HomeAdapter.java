@@ -65,6 +65,8 @@ public class HomeAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View container, final int position) {
+        if (views.size() == 0)
+            return null;
         // With 5 images, position 302 maps to image 2.
         final int newPosition = position % views.size();
         views.get(newPosition).setOnClickListener(new View.OnClickListener() {

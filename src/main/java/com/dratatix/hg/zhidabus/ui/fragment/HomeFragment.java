@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
 
     @Override
     public void onFailedCallBack(int type, Object errObject) {
-
+        doUi(null);
     }
 
     /**

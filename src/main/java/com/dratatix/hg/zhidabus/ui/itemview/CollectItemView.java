@@ -71,6 +71,13 @@ public class CollectItemView extends FrameLayout {
                 leftImg.setImageResource(R.mipmap.sk_collect_line_db);
             }
         }else if(model.getCollectType()==11){
+            // A reused row may have been a line row, which hid these three and showed lineName.
+            name.setVisibility(VISIBLE);
+            city.setVisibility(VISIBLE);
+            line.setVisibility(VISIBLE);
+            lineName.setVisibility(GONE);
+            // Only bus routes set the line text, so another route's text is cleared first.
+            line.setText("");
 
             // Route label built from its two ends, for example "A" and "B" give "A→B".
             name.setText(model.getData().start+"→"+model.getData().end);

@@ -68,9 +68,9 @@ public class LineStationItemView extends FrameLayout {
     int stationIndex;
     double latitude;
     double longitude;
-    String uuid;
-    String dir;
-    String bdid;
+    String uuid = "";
+    String dir = "";
+    String bdid = "";
     /**
      * isAlarm is per view and starts false. setAlarm flips it without reading prefs, so the first
      * call on any row always sets the alarm.

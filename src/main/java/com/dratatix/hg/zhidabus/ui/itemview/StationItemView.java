@@ -82,6 +82,9 @@ public class StationItemView extends FrameLayout {
     @ViewById
     View rightBorder;
 
+    /** The station this row shows now; a name lookup for an earlier one is dropped. */
+    DBStationModel shownStation;
+
     public StationItemView(Context context) {
         super(context);
     }
@@ -101,6 +104,7 @@ public class StationItemView extends FrameLayout {
      * place.
      */
     public void bind(int position, DBStationModel saveStation) {
+        shownStation = saveStation;
         ChangeTxtSizeUtil.textViewsChange(prefs.sysTxtSize().get(),textViews16,16);
         ChangeTxtSizeUtil.textviewChange(prefs.sysTxtSize().get(), stationName, 20);
         stationName.setText(saveStation.name);
@@ -294,11 +298,12 @@ R.color.sk_plan5_detail,
         // never empty here.
         stationLineName = stationLineName.substring(0, stationLineName.length() - 1);
         // Hands the result to the UI thread, because view text must be set there.
-        doUi(stationLineName);
+        doUi(station, stationLineName);
     }
 
     @UiThread
-    void doUi(String stationLineName) {
-        stationLine.setText(stationLineName);
+    void doUi(DBStationModel forStation, String stationLineName) {
+        if (forStation == shownStation)
+            stationLine.setText(stationLineName);
     }
 }

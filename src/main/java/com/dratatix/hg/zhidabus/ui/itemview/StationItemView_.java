@@ -149,7 +149,7 @@ public final class StationItemView_
     }
 
     @Override
-    public void doUi(final String name) {
+    public void doUi(final DBStationModel forStation, final String name) {
         // super.doUi touches views, so it is posted to the main looper. This method returns before
         // that code runs.
         handler_.post(new Runnable() {
@@ -157,7 +157,7 @@ public final class StationItemView_
 
             @Override
             public void run() {
-                StationItemView_.super.doUi(name);
+                StationItemView_.super.doUi(forStation, name);
             }
 
 

@@ -136,12 +136,12 @@ public class RatingBar extends FrameLayout implements View.OnClickListener {
                     if (move >= ViewConfiguration.getTouchSlop()) {
                         count = getTouchStarCount(event);
                         setCount(count);
+                        // The reference point moves only once a step passes the slop, so a slow
+                        // drag's small steps add up until they do.
+                        mOldX = event.getX();
+                        mOldY = event.getY();
                     }
                 }
-                // The reference point moves on every MOVE, so the slop check measures the step
-                // since the previous event, not the distance from DOWN.
-                mOldX = event.getX();
-                mOldY = event.getY();
 
                 break;
             case MotionEvent.ACTION_UP:

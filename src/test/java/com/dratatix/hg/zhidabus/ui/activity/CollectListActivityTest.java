@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.TestApp;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.db.dao.impl.CollectDaoImpl_;
+import com.dratatix.hg.zhidabus.model.db.CollectLineModel;
+import com.dratatix.hg.zhidabus.model.db.DBCollectModel;
+import com.dratatix.hg.zhidabus.model.db.RouteLineData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J14 My collections: a line collected in line detail is listed, opens line detail again, and a
@@ -72,5 +77,27 @@ public class CollectListActivityTest {
         settle();
         assertEquals(0, rows.getAdapter().getCount());
         assertTrue(CollectDaoImpl_.getInstance_(list).queryAll().isEmpty());
+    }
+
+    @Test
+    public void aRowThatShowedALineShowsARouteWhenReused() throws Exception {
+        CollectDaoImpl_ dao = CollectDaoImpl_.getInstance_(RuntimeEnvironment.getApplication());
+        CollectLineModel line = new CollectLineModel();
+        line.lineName = "1路";
+        dao.addCollect(new DBCollectModel(null, "", 1, line, 22));
+        ActivityController<CollectListActivity_> screen = Robolectric.buildActivity(CollectListActivity_.class).setup();
+        settle();
+        RouteLineData route = new RouteLineData();
+        route.type = "walk";
+        route.start = "火车站";
+        route.end = "梧桐湾";
+        dao.addCollect(new DBCollectModel(route, "", 2, null, 11));
+        // Back on the screen, the newer route is first and takes the line's row.
+        screen.pause().resume();
+        settle();
+        View row = screen.get().<ListView>findViewById(R.id.collectList).getChildAt(0);
+        assertEquals("火车站→梧桐湾", text(row, R.id.name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.name).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.lineName).getVisibility());
     }
 }

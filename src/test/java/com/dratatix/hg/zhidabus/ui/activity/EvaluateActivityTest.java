@@ -9,17 +9,21 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.TestApp;
+import com.dratatix.hg.zhidabus.ui.view.RatingBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +133,30 @@ public class EvaluateActivityTest {
         assertEquals("-1", sent.get("userPhone"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aSlowDragAlongTheStarsSetsTheRating() throws Exception {
+        EvaluateActivity_ a = openEvaluation();
+        // From the fifth star to the second.
+        assertEquals(2, drag(a.<RatingBar>findViewById(R.id.ratingBar), 0.98f, 0.3f).getCount());
+    }
+
+    /**
+     * Drags a finger slowly, 2 px per move, along the bar from one fraction of its width to
+     * another, and lifts it there.
+     */
+    static <T extends View> T drag(T bar, float from, float to) {
+        Rect r = new Rect();
+        bar.getGlobalVisibleRect(r);
+        float x = r.left + r.width() * from, end = r.left + r.width() * to, y = r.centerY();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (; x > end; x -= 2) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, end, y, 0));
+        return bar;
     }
 
     @Test

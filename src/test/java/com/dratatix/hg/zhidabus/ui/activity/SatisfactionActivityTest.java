@@ -85,4 +85,12 @@ public class SatisfactionActivityTest {
         assertEquals("69.0", sent.get("score"));
         assertEquals("69.0", sent.get("computedScore"));
     }
+
+    @Test
+    public void aSlowDragAlongTheStarsSetsTheScore() throws Exception {
+        SatisfactionActivity_ a = Robolectric.buildActivity(SatisfactionActivity_.class).setup().get();
+        // From the fourth star back to the first.
+        EvaluateActivityTest.drag(a.findViewById(R.id.starLayout1), 0.95f, 0.1f);
+        assertEquals("不合格", a.<TextView>findViewById(R.id.degree1).getText().toString());
+    }
 }

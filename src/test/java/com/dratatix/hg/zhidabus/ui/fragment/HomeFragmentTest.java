@@ -98,6 +98,17 @@ public class HomeFragmentTest {
         assertEquals(2, LineDaoImpl_.getInstance_(main).queryByUuid("BRT1").size());
     }
 
+    @Test
+    public void aFailedServerLookupClosesTheProgressAndSaysSo() throws Exception {
+        HomeFragment_ home = (HomeFragment_) MainActivity.homeFragment;
+        home.startProgressDialog("正在查询...");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        // Neither the local table nor the server knows line 99.
+        home.getLineDetail("99");
+        TestApp.waitFor(() -> !progress.isShowing());
+        assertEquals("查询不到相关线路", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Enters the name in the home comment dialog and confirms; the lines handed to the evaluation
      * screen it opens, or "" when none opens.
