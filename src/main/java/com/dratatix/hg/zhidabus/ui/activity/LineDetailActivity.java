@@ -246,9 +246,9 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
             }
         }
 
-        // collectState is the stored state at open time. onDestroy compares it with isCollect to
-        // decide whether to save. collectState is only true when model was found, so model is
-        // non-null wherever it is read after a change.
+        // collectState is the stored state: set at open time and cleared when collectBtn deletes.
+        // onDestroy compares it with isCollect to decide whether to save. collectState is only
+        // true when model was found, so model is non-null wherever it is read after a change.
         collectState = isCollect;
         setCollectBtn(isCollect);
 
@@ -615,6 +615,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
             // only if isCollect then differs from collectState.
             if (collectState != isCollect) {
                 collectDao.deleteById(model.getId());
+                collectState = false;
             }
         }
     }
@@ -822,9 +823,10 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-            // setProgress from code also lands here, so setting the bar from map changes zooms the
-            // map again. fromUser is not checked.
-            mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(progress));
+            // setProgress from code also lands here; only a drag zooms the map, so setting the bar
+            // from map changes does not zoom it again to a whole level.
+            if (fromUser)
+                mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(progress));
 
             if (progress <= 0) {
                 ToastUtil.showShort("已缩小至最低级别");
@@ -1219,7 +1221,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
 
     @Click
     void shareBtn() {
-        if (isDetailVisible) {
+        if (!isMap) {
             map.setVisibility(View.GONE);
             takeScreenshot();
             showShare();

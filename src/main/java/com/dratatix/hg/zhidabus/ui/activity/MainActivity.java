@@ -531,6 +531,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             else {
                 startProgressDialog("正在搜索...");
             }
+            isTransitReady = isDriveReady = isWalkReady = false;
             startNode = PlanNode.withLocation(start);
             endNode = PlanNode.withLocation(end);
             mRoutePlanSearch = RoutePlanSearch.newInstance();
@@ -945,6 +946,12 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                     .getRouteLines();
             isDriveReady = true;
             showTransferPlan();
+        } else {
+            // A failed driving search counts as finished with no driving plans, so the plan
+            // screen still opens with the other modes.
+            DataMemoryInstance.getInstance().driveRouteLines = new ArrayList<>();
+            isDriveReady = true;
+            showTransferPlan();
         }
     }
 
@@ -955,13 +962,18 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                     .getRouteLines();
             isWalkReady = true;
             showTransferPlan();
+        } else {
+            DataMemoryInstance.getInstance().walkRouteLines = new ArrayList<>();
+            isWalkReady = true;
+            showTransferPlan();
         }
 
     }
 
     void showTransferPlan() {
         // All three route searches report to the same listener. The plan screen opens only after
-        // transit, driving and walking have all returned. The flags are reset in onResume.
+        // transit, driving and walking have all returned. The flags are reset in onResume and by
+        // each search in rightClick.
         if (isTransitReady && isDriveReady && isWalkReady) {
             stopProgressDialog();
             TransferPlanActivity_.intent(this).start();
@@ -1196,6 +1208,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
     protected void onDestroy() {
         super.onDestroy();
         ActivityController.removeActivity(this.getClass().getName());
+        activityList.remove(this);
         // Stops periodic location updates so the listener no longer fires after the activity is
         // gone.
         mLocationClient.stop();
@@ -1233,9 +1246,9 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                 case 1:
                 case 2:
                 case 3:
-                    // Sub tabs return to home by popping the fragment added by replaceFragment,
-                    // then resetting the map as doClickHome does.
-                    getSupportFragmentManager().popBackStack();
+                    // Sub tabs return to home by popping every entry above the first one, the home
+                    // fragment added by afterViews, then resetting the map as doClickHome does.
+                    getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(0).getId(), 0);
                     tab = 0;
                     aroundBtn.setVisibility(View.GONE);
                     mBaiduMap.setMyLocationEnabled(false);
@@ -1246,9 +1259,8 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             }
 
         }
-        // Returns true for every key code, so this activity consumes all key-down events it
-        // receives.
-        return true;
+        // Back is consumed here; every other key, such as volume, gets the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1526,6 +1538,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                     stopProgressDialog();
                     StationListActivity_.intent(this).title(stationName).start();
                 } else {
+                    stopProgressDialog();
                     ToastUtil.showShort("查询站点失败");
                 }
                 break;
@@ -1617,9 +1630,11 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                 postLineStations();
                 break;
             case 10:
+            case 12:
                 stopProgressDialog();
                 ToastUtil.showShort("查询站点异常");
                 break;
+            case 11:
             case 13:
                 stopProgressDialog();
                 ToastUtil.showShort("查询线路异常");

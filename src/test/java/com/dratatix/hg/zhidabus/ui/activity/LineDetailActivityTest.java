@@ -200,6 +200,18 @@ public class LineDetailActivityTest {
         assertTrue(dao.queryAll().isEmpty());
     }
 
+    @Test
+    public void uncollectingAndCollectingAgainBeforeLeavingKeepsTheLine() throws Exception {
+        CollectDao dao = CollectDaoImpl_.getInstance_(RuntimeEnvironment.getApplication());
+        open(lines("1路")).get().findViewById(R.id.collectBtn).performClick();
+        closeAll();
+        LineDetailActivity_ again = open(lines("1路")).get();
+        again.findViewById(R.id.collectBtn).performClick();
+        again.findViewById(R.id.collectBtn).performClick();
+        closeAll();
+        assertEquals(1, dao.queryAll().size());
+    }
+
     /**
      * A line as the search screens get it: BRT1 by lineInfo (LineFragment), any other by
      * getLineDataByName (MainActivity.searchLine).

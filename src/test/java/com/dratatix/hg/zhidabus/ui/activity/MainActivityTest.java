@@ -77,6 +77,19 @@ public class MainActivityTest {
         assertTrue(!main.isFinishing());
     }
 
+    @Test
+    public void backFromATabOpenedFromAnotherTabShowsHome() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.transfer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.line).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, MainActivity.tab);
+        assertTrue(current(main) instanceof HomeFragment_);
+    }
+
     private static Fragment current(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainBody);
     }

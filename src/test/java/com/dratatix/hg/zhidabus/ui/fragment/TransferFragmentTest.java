@@ -3,6 +3,7 @@ package com.dratatix.hg.zhidabus.ui.fragment;
 import static com.dratatix.hg.zhidabus.TestApp.text;
 import static com.dratatix.hg.zhidabus.TestApp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
+import com.baidu.mapapi.search.route.PlanNode;
+import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.baidu.mapapi.search.route.TransitRoutePlanOption;
+import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.TestApp;
@@ -93,6 +100,36 @@ public class TransferFragmentTest {
         pick(R.id.endText, "梅园", 30.4665, 114.899);
         transfer.findViewById(R.id.rightBtn).performClick();
         assertEquals("起点和终点不能相同", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plansOpenOnceAfterAFailedSearchAndDespiteADrivingError() throws Exception {
+        // No transit plan reaches this far end; driving and walking still answer.
+        pick(R.id.endText, "远郊", 30.60, 114.60);
+        transfer.findViewById(R.id.rightBtn).performClick();
+        idle();
+        assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+        pick(R.id.endText, "梅园", 30.4665, 114.899);
+        transfer.findViewById(R.id.rightBtn).performClick();
+        idle();
+        assertEquals(TransferPlanActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // A driving search without a start answers with an error.
+        controller.pause().resume();
+        PlanNode from = PlanNode.withLocation(new LatLng(30.455, 114.876)), to = PlanNode.withLocation(new LatLng(30.4665, 114.899));
+        RoutePlanSearch search = RoutePlanSearch.newInstance();
+        search.setOnGetRoutePlanResultListener(main);
+        search.transitSearch(new TransitRoutePlanOption().from(from).to(to));
+        search.drivingSearch(new DrivingRoutePlanOption().to(to));
+        search.walkingSearch(new WalkingRoutePlanOption().from(from).to(to));
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TransferPlanActivity_.class.getName(), next.getComponent().getClassName());
+        TransferPlanActivity_ plans = Robolectric.buildActivity(TransferPlanActivity_.class, next).setup().get();
+        ListView list = plans.findViewById(R.id.planList);
+        TestApp.waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
