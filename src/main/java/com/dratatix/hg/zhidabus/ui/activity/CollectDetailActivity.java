@@ -75,6 +75,7 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
     String end;
     String type;
     boolean isCollect;
+    boolean isDeleted;
     DBCollectModel model;
 
     Map<String, String> startMap = new HashMap<>();
@@ -133,7 +134,9 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
                     detailLayout.addView(IconTextView_.build(this).bind(R.mipmap.ico_transfer_walk, step.instruction));
                 } else {
                     TransitStationView view = TransitStationView_.build(this).bind(step.entrance, step.exit, step.num);
-                    view.setStations(step.stations);
+                    if (step.stations != null) {
+                        view.setStations(step.stations);
+                    }
                     detailLayout.addView(view);
                 }
             }
@@ -157,8 +160,12 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
         //取消收藏则删除
         if (!isCollect) {
             // Deletion waits until the page pauses, so collecting again before leaving keeps the
-            // record.
+            // record; collecting again after a pause stores it once more.
             collectDao.deleteById(model.getId());
+            isDeleted = true;
+        } else if (isDeleted) {
+            collectDao.addCollect(model);
+            isDeleted = false;
         }
     }
 
@@ -209,8 +216,12 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (IOException e) {
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
             }
 
         }

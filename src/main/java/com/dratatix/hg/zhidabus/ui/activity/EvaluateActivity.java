@@ -1022,14 +1022,19 @@ public class EvaluateActivity extends BaseActivity
                 try {
                     // The thumbnail is written as a JPEG at quality 90 into the cache preview
                     // file. A missing file only logs a stack trace.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(filePreview));
-                } catch (FileNotFoundException e) {
+                    FileOutputStream out = new FileOutputStream(filePreview);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 chooseVideo.setImageBitmap(bitmap);
                 getVideo.setVisibility(View.VISIBLE);
                 videoPath = filePath;
                 videoFile = new File(videoPath);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         }

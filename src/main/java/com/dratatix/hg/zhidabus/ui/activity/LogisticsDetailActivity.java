@@ -2,6 +2,7 @@ package com.dratatix.hg.zhidabus.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,16 +59,20 @@ public class LogisticsDetailActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view,
                                                     String httpurl) {
                 Logger.i("url------------------------------------------" + httpurl);
-                // URLs starting with "scheme:" are also handed to an external app through
-                // ACTION_VIEW.
+                // URLs starting with "scheme:" are handed to an external app through ACTION_VIEW,
+                // and the WebView does not load them itself.
                 if (httpurl.startsWith("scheme:") || httpurl.startsWith("scheme:")) {
                     // 交给外部应用打开
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW, Uri.parse(httpurl));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
-                // Returning false lets the WebView load every URL itself, including ones already
-                // handed to an external app.
+                // Returning false lets the WebView load every other URL itself.
                 return false;
             }
         });

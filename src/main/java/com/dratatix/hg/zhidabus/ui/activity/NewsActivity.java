@@ -137,8 +137,8 @@ public class NewsActivity extends BaseActivity implements PListView.PListViewLis
     void plv(DBNewsModel model){
         model.setRead(true);
         newsDao.updateNews(model);
-        // After a click the adapter receives the full stored list, not only the loaded pages.
-        adapter.setDatas(newsDao.queryAll());
+        // After a click the adapter shows the loaded pages again, with this item now read.
+        adapter.setDatas(newsList);
         NewsDetailActivity_.intent(this).content(model.getNewsContent()).start();
     }
     /**

@@ -128,6 +128,13 @@ public class RecordAudioActivity extends BaseActivity {
         resetRecording();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen by the back area or key stops a recording still running.
+        resetRecording();
+    }
+
     // Safe to call in any state, because each part is only torn down if present. The timer stops
     // first, so no tick runs against a recorder that has already stopped.
     private void resetRecording() {

@@ -162,6 +162,7 @@ public class SearchLocationActivity extends BaseSkinActivity implements BaiduMap
     //打开语音识别
     @Click
     void sayBtn(){
+        mIatResults.clear();
         RecognizerDialog mDialog = new RecognizerDialog(this, this);
         mDialog.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
         mDialog.setParameter(SpeechConstant.ACCENT, "mandarin");

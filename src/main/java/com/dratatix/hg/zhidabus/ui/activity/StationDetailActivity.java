@@ -128,8 +128,11 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
         try {
             file.createNewFile();
             FileOutputStream ostream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-            ostream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+            } finally {
+                ostream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

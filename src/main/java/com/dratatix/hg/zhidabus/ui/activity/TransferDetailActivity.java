@@ -16,6 +16,7 @@ import com.baidu.mapapi.search.busline.BusLineResult;
 import com.baidu.mapapi.search.busline.BusLineSearch;
 import com.baidu.mapapi.search.busline.BusLineSearchOption;
 import com.baidu.mapapi.search.busline.OnGetBusLineSearchResultListener;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
@@ -81,7 +82,7 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
     @Bean(CollectDaoImpl.class)
     CollectDao collectDao;
 
-    private BusLineSearch mBusLineSearch;
+    private List<BusLineSearch> mBusLineSearches = new ArrayList<>();
 
     String start;
     String end;
@@ -175,7 +176,8 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
                     passNumMap.put(uid, step.getVehicleInfo().getPassStationNum());
                     detailLayout.addView(view);
                     //查询交通方案的结束时间
-                    mBusLineSearch = BusLineSearch.newInstance();
+                    BusLineSearch mBusLineSearch = BusLineSearch.newInstance();
+                    mBusLineSearches.add(mBusLineSearch);
                     mBusLineSearch.setOnGetBusLineSearchResultListener(this);
                     mBusLineSearch.searchBusLine(new BusLineSearchOption().city(prefs.city().get()).uid(step.getVehicleInfo().getUid()));
                 }
@@ -217,8 +219,11 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
 
     @Override
     public void onGetBusLineResult(BusLineResult busLineResult) {
-        // Results are matched to their leg by vehicle uid. A leg whose search never returns keeps
-        // no stations in passStationsMap and no end time.
+        // Results are matched to their leg by vehicle uid. A leg whose search never returns or
+        // fails keeps no stations in passStationsMap and no end time.
+        if (busLineResult.error != SearchResult.ERRORNO.NO_ERROR) {
+            return;
+        }
         String uid = busLineResult.getUid();
         List<BusLineResult.BusStation> stations = busLineResult.getStations();
         int start = 0;
@@ -261,7 +266,7 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBusLineSearch != null) {
+        for (BusLineSearch mBusLineSearch : mBusLineSearches) {
             mBusLineSearch.destroy();
         }
 
@@ -354,8 +359,12 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (IOException e) {
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
             }
         }
 

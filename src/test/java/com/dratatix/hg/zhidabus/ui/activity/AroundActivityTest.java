@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -104,6 +105,15 @@ public class AroundActivityTest {
         LogisticsDetailActivity_ web = Robolectric.buildActivity(LogisticsDetailActivity_.class, page).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(Uri.decode(url).contains("<h2>老街热干面馆</h2>"));
+
+        // a link of the app scheme goes to an outside app, or nowhere when none takes it, and
+        // the page does not load it
+        WebView view = web.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "scheme:open"));
+        assertEquals("scheme:open", shadowOf(web).getNextStartedActivity().getDataString());
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "scheme:open"));
     }
 
     @Test

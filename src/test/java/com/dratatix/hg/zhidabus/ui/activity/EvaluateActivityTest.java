@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +189,19 @@ public class EvaluateActivityTest {
         BusServer.Part recording = submitAndUpload(a);
         assertEquals(new File(path).getName(), recording.filename);
         assertEquals(new File(path).length(), recording.bytes.length);
+    }
+
+    @Test
+    public void leavingTheRecordingScreenStopsTheRecording() {
+        ActivityController<RecordAudioActivity_> r = Robolectric.buildActivity(RecordAudioActivity_.class).setup();
+        TextView time = r.get().findViewById(R.id.recordingTime);
+        r.get().findViewById(R.id.toggleRecord).performClick();
+        seconds(1);
+        r.get().findViewById(R.id.leftLayout).performClick();
+        assertTrue(r.get().isFinishing());
+        r.pause().stop().destroy();
+        seconds(2);
+        assertEquals("00:00", time.getText().toString());
     }
 
     /** Writes a small JPEG, as a camera or a gallery holds it. */

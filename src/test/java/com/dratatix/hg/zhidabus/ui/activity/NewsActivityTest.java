@@ -98,6 +98,8 @@ public class NewsActivityTest {
         PListView plv = a.findViewById(R.id.plv);
         assertEquals(10, rows(plv));
         assertEquals("消息112", plv.getChildAt(1).<TextView>findViewById(R.id.newsTitle).getText().toString());
+        plv.performItemClick(plv.getChildAt(1), 1, 1);
+        assertEquals(10, rows(plv));
         View more = ((ViewGroup) plv.getAdapter().getView(plv.getCount() - 1, null, plv)).getChildAt(0);
         more.performClick();
         assertEquals(12, rows(plv));

@@ -19,6 +19,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.TestApp;
 import com.dratatix.hg.zhidabus.ui.fragment.TransferFragment;
+import com.iflytek.cloud.RecognizerResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +82,12 @@ public class SearchLocationActivityTest {
         assertEquals("文峰塔", ((EditText) pick.findViewById(R.id.edit)).getText().toString());
         assertEquals("文峰塔", ((TextView) row(results, 0).findViewById(R.id.locationName)).getText().toString());
 
-        // voice: the stand-in hears the setting, the parsed text is searched and kept
+        // voice: an earlier dictation in two parts is not carried into the next one
+        pick.onResult(heard(1, "文峰"), false);
+        pick.onResult(heard(2, "塔"), true);
+        idle();
+        assertEquals("文峰塔", ((EditText) pick.findViewById(R.id.edit)).getText().toString());
+        // the stand-in hears the setting, the parsed text is searched and kept
         System.setProperty("zhidabus.speech", "碑林。");
         pick.findViewById(R.id.sayBtn).performClick();
         idle();
@@ -118,6 +124,10 @@ public class SearchLocationActivityTest {
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
+    }
+
+    private static RecognizerResult heard(int sn, String word) {
+        return new RecognizerResult("{\"sn\":" + sn + ",\"ws\":[{\"cw\":[{\"w\":\"" + word + "\"}]}]}");
     }
 
     private static android.view.View row(ListView list, int position) {

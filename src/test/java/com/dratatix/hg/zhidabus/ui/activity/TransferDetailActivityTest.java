@@ -18,6 +18,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.search.busline.BusLineSearch;
+import com.baidu.mapapi.search.busline.BusLineSearchOption;
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.TestApp;
 import com.dratatix.hg.zhidabus.ui.view.TransitStationView;
@@ -76,6 +78,12 @@ public class TransferDetailActivityTest {
         leg.findViewById(R.id.stationNum).performClick();
         assertEquals(View.VISIBLE, stops.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.stopFlag).getVisibility());
+        // a bus line search that fails leaves the plan as it is
+        BusLineSearch failed = BusLineSearch.newInstance();
+        failed.setOnGetBusLineSearchResultListener(screen);
+        failed.searchBusLine(new BusLineSearchOption().uid("none"));
+        idle();
+        assertEquals(3, stops.getChildCount());
 
         assertEquals("地图", text(screen, R.id.rightBtn));
         screen.findViewById(R.id.rightBtn).performClick();
