@@ -356,7 +356,7 @@ public class TransferPlanActivity extends BaseActivity {
     void refreshDrive() {
         switch (prefs.currentTheme().get()) {
             case "d":
-                setThemeChange(R.mipmap.bus_nor, R.mipmap.car_sel_db, R.mipmap.walk_nor, R.color.around_tc, R.color.around_sel_tc, R.color.around_tc);
+                setThemeChange(R.mipmap.bus_nor, R.mipmap.car_sel, R.mipmap.walk_nor, R.color.around_tc, R.color.around_sel_tc, R.color.around_tc);
                 break;
             case "r":
                 setThemeChange(R.mipmap.bus_nor_red, R.mipmap.car_sel_red, R.mipmap.walk_nor_red, R.color.around_tc_red, R.color.around_sel_tc, R.color.around_tc_red);
