@@ -64,11 +64,8 @@ public class TransferFragmentTest {
         pick(R.id.endText, "梅园", 30.4665, 114.899);
         transfer.findViewById(R.id.rightBtn).performClick();
         idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(TransferPlanActivity_.class.getName(), next.getComponent().getClassName());
-        TransferPlanActivity_ plans = Robolectric.buildActivity(TransferPlanActivity_.class, next).setup().get();
-        ListView list = plans.findViewById(R.id.planList);
-        TestApp.waitFor(() -> list.getAdapter() != null);
+        ListView list = openedPlans();
+        View plans = list.getRootView();
         // transit plans, quickest first: the tags mark the quickest, least walking, fewest legs
         assertEquals(2, list.getAdapter().getCount());
         View best = list.getAdapter().getView(0, null, list);
@@ -90,9 +87,7 @@ public class TransferFragmentTest {
         pick(R.id.endText, "市政府", 30.4556, 114.8768);
         transfer.findViewById(R.id.rightBtn).performClick();
         idle();
-        plans = Robolectric.buildActivity(TransferPlanActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView walks = plans.findViewById(R.id.planList);
-        TestApp.waitFor(() -> walks.getAdapter() != null);
+        ListView walks = openedPlans();
         assertEquals("起点终点太近，请参考步行方案", ShadowToast.getTextOfLatestToast());
         assertEquals("方案 1 ", text(walks.getAdapter().getView(0, null, walks), R.id.planName));
 
@@ -124,12 +119,16 @@ public class TransferFragmentTest {
         search.drivingSearch(new DrivingRoutePlanOption().to(to));
         search.walkingSearch(new WalkingRoutePlanOption().from(from).to(to));
         idle();
+        assertEquals(2, openedPlans().getAdapter().getCount());
+    }
+
+    /** Opens the plan screen that the search started, and returns its list once it is filled. */
+    private ListView openedPlans() throws InterruptedException {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TransferPlanActivity_.class.getName(), next.getComponent().getClassName());
-        TransferPlanActivity_ plans = Robolectric.buildActivity(TransferPlanActivity_.class, next).setup().get();
-        ListView list = plans.findViewById(R.id.planList);
+        ListView list = Robolectric.buildActivity(TransferPlanActivity_.class, next).setup().get().findViewById(R.id.planList);
         TestApp.waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        return list;
     }
 
     @Test
