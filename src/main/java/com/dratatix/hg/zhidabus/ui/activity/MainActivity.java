@@ -944,15 +944,13 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             DataMemoryInstance.getInstance().driveRouteLines = result
                     .getRouteLines();
-            isDriveReady = true;
-            showTransferPlan();
         } else {
             // A failed driving search counts as finished with no driving plans, so the plan
             // screen still opens with the other modes.
             DataMemoryInstance.getInstance().driveRouteLines = new ArrayList<>();
-            isDriveReady = true;
-            showTransferPlan();
         }
+        isDriveReady = true;
+        showTransferPlan();
     }
 
     @Override
@@ -960,13 +958,11 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             DataMemoryInstance.getInstance().walkRouteLines = result
                     .getRouteLines();
-            isWalkReady = true;
-            showTransferPlan();
         } else {
             DataMemoryInstance.getInstance().walkRouteLines = new ArrayList<>();
-            isWalkReady = true;
-            showTransferPlan();
         }
+        isWalkReady = true;
+        showTransferPlan();
 
     }
 
