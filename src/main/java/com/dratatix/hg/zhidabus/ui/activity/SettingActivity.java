@@ -193,7 +193,7 @@ public class SettingActivity extends BaseActivity {
         // Highlights the stored size. An unknown code leaves the layout's default backgrounds.
         switch (prefs.sysTxtSize().get()) {
             case "m":
-                setDialogBg(small, medium, big);
+                chooseSmallBg(small, medium, big);
                 break;
             case "l":
                 chooseMediumBg(small, medium, big);
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 prefs.sysTxtSize().put("m");
                 currentSize.setText("小");
-                setDialogBg(small, medium, big);
+                chooseSmallBg(small, medium, big);
             }
         });
         medium.setOnClickListener(new View.OnClickListener() {
@@ -243,69 +243,69 @@ public class SettingActivity extends BaseActivity {
 
 
     /**
-     * Highlights the first view (small) and dims the other two. chooseMediumBg and chooseBigBg do
-     * the same for the second and third views. The theme code picks the drawable set, and an
+     * Highlights small and dims the other two. chooseMediumBg and chooseBigBg do the same for
+     * medium and big. The theme code picks the drawable set, and an
      * unknown theme changes nothing.
      */
-    void setDialogBg(TextView view1, TextView view2, TextView view3) {
+    void chooseSmallBg(TextView small, TextView medium, TextView big) {
         switch (prefs.currentTheme().get()) {
             case "b":
-                view1.setBackgroundResource(R.drawable.sk_size_sel_db);
-                view2.setBackgroundResource(R.drawable.sk_size_change_db);
-                view3.setBackgroundResource(R.drawable.sk_size_change_db);
+                small.setBackgroundResource(R.drawable.sk_size_sel_db);
+                medium.setBackgroundResource(R.drawable.sk_size_change_db);
+                big.setBackgroundResource(R.drawable.sk_size_change_db);
                 break;
             case "r":
-                view1.setBackgroundResource(R.drawable.sk_size_sel_red);
-                view2.setBackgroundResource(R.drawable.sk_size_change_red);
-                view3.setBackgroundResource(R.drawable.sk_size_change_red);
+                small.setBackgroundResource(R.drawable.sk_size_sel_red);
+                medium.setBackgroundResource(R.drawable.sk_size_change_red);
+                big.setBackgroundResource(R.drawable.sk_size_change_red);
 
                 break;
             case "d":
-                view1.setBackgroundResource(R.drawable.sk_size_sel);
-                view2.setBackgroundResource(R.drawable.sk_size_change);
-                view3.setBackgroundResource(R.drawable.sk_size_change);
+                small.setBackgroundResource(R.drawable.sk_size_sel);
+                medium.setBackgroundResource(R.drawable.sk_size_change);
+                big.setBackgroundResource(R.drawable.sk_size_change);
                 break;
         }
     }
 
-    void chooseMediumBg(TextView view1, TextView view2, TextView view3) {
+    void chooseMediumBg(TextView small, TextView medium, TextView big) {
         switch (prefs.currentTheme().get()) {
             case "b":
-                view1.setBackgroundResource(R.drawable.sk_size_change_db);
-                view2.setBackgroundResource(R.drawable.sk_size_sel_db);
-                view3.setBackgroundResource(R.drawable.sk_size_change_db);
+                small.setBackgroundResource(R.drawable.sk_size_change_db);
+                medium.setBackgroundResource(R.drawable.sk_size_sel_db);
+                big.setBackgroundResource(R.drawable.sk_size_change_db);
                 break;
             case "r":
-                view1.setBackgroundResource(R.drawable.sk_size_change_red);
-                view2.setBackgroundResource(R.drawable.sk_size_sel_red);
-                view3.setBackgroundResource(R.drawable.sk_size_change_red);
+                small.setBackgroundResource(R.drawable.sk_size_change_red);
+                medium.setBackgroundResource(R.drawable.sk_size_sel_red);
+                big.setBackgroundResource(R.drawable.sk_size_change_red);
 
                 break;
             case "d":
-                view1.setBackgroundResource(R.drawable.sk_size_change);
-                view2.setBackgroundResource(R.drawable.sk_size_sel);
-                view3.setBackgroundResource(R.drawable.sk_size_change);
+                small.setBackgroundResource(R.drawable.sk_size_change);
+                medium.setBackgroundResource(R.drawable.sk_size_sel);
+                big.setBackgroundResource(R.drawable.sk_size_change);
                 break;
         }
     }
 
-    void chooseBigBg(TextView view1, TextView view2, TextView view3) {
+    void chooseBigBg(TextView small, TextView medium, TextView big) {
         switch (prefs.currentTheme().get()) {
             case "b":
-                view1.setBackgroundResource(R.drawable.sk_size_change_db);
-                view2.setBackgroundResource(R.drawable.sk_size_change_db);
-                view3.setBackgroundResource(R.drawable.sk_size_sel_db);
+                small.setBackgroundResource(R.drawable.sk_size_change_db);
+                medium.setBackgroundResource(R.drawable.sk_size_change_db);
+                big.setBackgroundResource(R.drawable.sk_size_sel_db);
                 break;
             case "r":
-                view1.setBackgroundResource(R.drawable.sk_size_change_red);
-                view2.setBackgroundResource(R.drawable.sk_size_change_red);
-                view3.setBackgroundResource(R.drawable.sk_size_sel_red);
+                small.setBackgroundResource(R.drawable.sk_size_change_red);
+                medium.setBackgroundResource(R.drawable.sk_size_change_red);
+                big.setBackgroundResource(R.drawable.sk_size_sel_red);
 
                 break;
             case "d":
-                view1.setBackgroundResource(R.drawable.sk_size_change);
-                view2.setBackgroundResource(R.drawable.sk_size_change);
-                view3.setBackgroundResource(R.drawable.sk_size_sel);
+                small.setBackgroundResource(R.drawable.sk_size_change);
+                medium.setBackgroundResource(R.drawable.sk_size_change);
+                big.setBackgroundResource(R.drawable.sk_size_sel);
                 break;
         }
     }
