@@ -39,7 +39,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -431,7 +430,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
         float mZoomLevel = mBaiduMap.getMapStatus().zoom;
         verticalSeekbar.setProgress((int) mZoomLevel);
         if (mZoomLevel <= 3) {
-            verticalSeekbar.setProgress((int) 0);
+            verticalSeekbar.setProgress(0);
             ToastUtil.showShort("已缩小至最低级别");
         } else if (mZoomLevel >= 20) {
             ToastUtil.showShort("已放大至最高级别");
@@ -445,8 +444,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
             // Each seekbar step sets the map zoom to the same integer level.
-            MapStatusUpdate u1 = MapStatusUpdateFactory.zoomTo(progress);
-            mBaiduMap.setMapStatus(u1);
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(progress));
             if (progress <= 0) {
                 ToastUtil.showShort("已缩小至最低级别");
             } else if (progress >= 20) {
@@ -1456,7 +1454,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             Intent intent = new Intent(MainActivity.this, GuideActivity.class);
             Bundle bundle = new Bundle();
             // The guide screen reads the start node back under ROUTE_PLAN_NODE.
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
 
