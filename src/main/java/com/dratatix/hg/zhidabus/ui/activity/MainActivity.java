@@ -241,8 +241,8 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
         UmengUpdateAgent.update(this);
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
-            public void onUpdateReturned(int i, UpdateResponse updateResponse) {
-                if (i == 0) {
+            public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
+                if (updateStatus == 0) {
                     UmengUpdateAgent.showUpdateDialog(MainActivity.this, updateResponse);
                 }
             }
@@ -380,12 +380,12 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
         if (success) {
             // Only line names that received a non-empty detail are passed on. The order follows
             // the tapped station's line list.
-            for (String i : lineArray) {
-                if(!TextUtils.isEmpty(lineDetailMap.get(i))){
+            for (String lineName : lineArray) {
+                if(!TextUtils.isEmpty(lineDetailMap.get(lineName))){
                     LineModel model = new LineModel();
-                    model.name = i;
-                    model.detail = lineDetailMap.get(i);
-                    model.uid = lineUidMap.get(i);
+                    model.name = lineName;
+                    model.detail = lineDetailMap.get(lineName);
+                    model.uid = lineUidMap.get(lineName);
                     list.add(model);
                 }
             }
@@ -766,8 +766,8 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             searchType = "clickMarker";
             String names = "";
             // Names are joined with a trailing comma, e.g. {"1","2"} gives "1,2,".
-            for (String i : lineArray) {
-                names += i + ",";
+            for (String lineName : lineArray) {
+                names += lineName + ",";
             }
             PostSearchLineByNamesModel model = new PostSearchLineByNamesModel();
             model.names = names;
@@ -1515,12 +1515,12 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                 }
                 break;
             case 10:
-                JsonStationResult model10 = (JsonStationResult) obj;
-                if (model10.result.equals("00")) {
+                JsonStationResult stationResult = (JsonStationResult) obj;
+                if (stationResult.result.equals("00")) {
                     List<DBStationModel> stationList = new ArrayList<DBStationModel>();
                     // Station search results are passed on unfiltered, unlike the nearby search in
                     // case 12.
-                    for (JsonStationData station : model10.responseBody.stations) {
+                    for (JsonStationData station : stationResult.responseBody.stations) {
                         DBStationModel stationModel = new DBStationModel();
                         stationModel.name = station.name;
                         stationModel.lineNames = station.lineNames;
@@ -1540,11 +1540,11 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                 JsonLinesResult result = (JsonLinesResult) obj;
                 if (result.result.equals("00") && result.responseBody != null && result.responseBody.lines != null) {
                     for (JsonLinesData jsonLinesData : result.responseBody.lines) {
-                        LineModel model1 = new LineModel();
-                        model1.name = jsonLinesData.name;
-                        model1.detail = jsonLinesData.detail;
-                        model1.uid = jsonLinesData.uid;
-                        list.add(model1);
+                        LineModel lineModel = new LineModel();
+                        lineModel.name = jsonLinesData.name;
+                        lineModel.detail = jsonLinesData.detail;
+                        lineModel.uid = jsonLinesData.uid;
+                        list.add(lineModel);
                     }
                     DataMemoryInstance.getInstance().lineList = list;
                     stopProgressDialog();
@@ -1554,10 +1554,10 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                 break;
             case 12:
                 stopProgressDialog();
-                JsonStationResult model12 = (JsonStationResult) obj;
+                JsonStationResult nearbyResult = (JsonStationResult) obj;
                 int stationNum = 0;
-                List<DBStationModel> stationList12 = new ArrayList<DBStationModel>();
-                for (JsonStationData jsonStationData : model12.responseBody.stations) {
+                List<DBStationModel> nearbyList = new ArrayList<DBStationModel>();
+                for (JsonStationData jsonStationData : nearbyResult.responseBody.stations) {
                     // Nearby stations are kept only when the application knows the station name.
                     if (((ZhidaApplication) getApplication()).checkStation(jsonStationData.name)) {
                         stationNum++;
@@ -1566,10 +1566,10 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                         stationModel.lineNames = jsonStationData.lineNames;
                         stationModel.latitude = jsonStationData.latitude;
                         stationModel.longitude = jsonStationData.longitude;
-                        stationList12.add(stationModel);
+                        nearbyList.add(stationModel);
                     }
                 }
-                DataMemoryInstance.getInstance().searchStationList = stationList12;
+                DataMemoryInstance.getInstance().searchStationList = nearbyList;
                 if (stationNum == 0) {
                     ToastUtil.showShort("查询不到相关站点");
                 } else {
@@ -1583,13 +1583,13 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                 break;
             case 13:
                 stopProgressDialog();
-                JsonLineStationResult model13 = (JsonLineStationResult) obj;
-                if (model13.result.equals("00")) {
-                    if(model13.responseBody.lines==null||model13.responseBody.lines.isEmpty()){
+                JsonLineStationResult lineResult = (JsonLineStationResult) obj;
+                if (lineResult.result.equals("00")) {
+                    if(lineResult.responseBody.lines==null||lineResult.responseBody.lines.isEmpty()){
                         ToastUtil.showShort("查询不到相关线路");
                     }else{
                         List<DBLineModel> dbList = new ArrayList<DBLineModel>();
-                        for (JsonLineInfo line : model13.responseBody.lines)
+                        for (JsonLineInfo line : lineResult.responseBody.lines)
                             dbList.add(ModelUtil.JsonLineToDBLine(line));
                         DataMemoryInstance.getInstance().searchLineList = dbList;
                         // Searches for a line and for a comment both use request 13. searchType
