@@ -227,15 +227,15 @@ public class TransferPlanActivity extends BaseActivity {
         walkLines = DataMemoryInstance.getInstance().walkRouteLines;
         nameList = new ArrayList<String>();
         descList = new ArrayList<String>();
-        for (WalkingRouteLine driveLine : walkLines) {
+        for (WalkingRouteLine walkLine : walkLines) {
             time = 0;
             distance = 0;
             // Every walking plan is labelled "方案 1", whatever its position.
             nameList.add("方案 " + 1);
 
             StringBuffer stringBuffer = new StringBuffer();
-            time = driveLine.getDuration();
-            distance = driveLine.getDistance();
+            time = walkLine.getDuration();
+            distance = walkLine.getDistance();
 
             String s;
             //换乘耗时
@@ -330,20 +330,20 @@ public class TransferPlanActivity extends BaseActivity {
     /**
      * 设置主题变化
      *
-     * @param resId1 交通类型图标：公交
-     * @param resId2 交通类型图标：驾车
-     * @param resId3 交通类型图标：步行
-     * @param resId4 文本颜色：公交
-     * @param resId5 文本颜色：驾车
-     * @param resId6 文本颜色：步行
+     * @param transitIcon 交通类型图标：公交
+     * @param driveIcon 交通类型图标：驾车
+     * @param walkIcon 交通类型图标：步行
+     * @param transitColor 文本颜色：公交
+     * @param driveColor 文本颜色：驾车
+     * @param walkColor 文本颜色：步行
      */
-    void setThemeChange(int resId1, int resId2, int resId3, int resId4, int resId5, int resId6) {
-        transitBtn.setImageResource(resId1);
-        driveBtn.setImageResource(resId2);
-        walkBtn.setImageResource(resId3);
-        transitText.setTextColor(getResources().getColor(resId4));
-        driveText.setTextColor(getResources().getColor(resId5));
-        walkText.setTextColor(getResources().getColor(resId6));
+    void setThemeChange(int transitIcon, int driveIcon, int walkIcon, int transitColor, int driveColor, int walkColor) {
+        transitBtn.setImageResource(transitIcon);
+        driveBtn.setImageResource(driveIcon);
+        walkBtn.setImageResource(walkIcon);
+        transitText.setTextColor(getResources().getColor(transitColor));
+        driveText.setTextColor(getResources().getColor(driveColor));
+        walkText.setTextColor(getResources().getColor(walkColor));
     }
 
     @Click
