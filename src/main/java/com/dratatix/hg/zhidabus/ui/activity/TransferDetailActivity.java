@@ -276,9 +276,9 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
             if (isCollect) {
                 // Stations are copied in at save time because bus line searches finish
                 // asynchronously after afterViews.
-                for (RouteStepData data1 : datas) {
-                    if (data1.type == 1) {
-                        data1.stations = passStationsMap.get(data1.uid);
+                for (RouteStepData step : datas) {
+                    if (step.type == 1) {
+                        step.stations = passStationsMap.get(step.uid);
                     }
                 }
                 RouteLineData data = new RouteLineData();
@@ -394,12 +394,12 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
         oks.setImagePath(Environment.getExternalStorageDirectory() + "/换乘方案.png");
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 ToastUtil.showShort(R.string.ssdk_oks_share_failed);
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 String name = platform.getName();
                 // A completion toast is shown only for these platform names. Other platforms
                 // complete without a message.
@@ -413,7 +413,7 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 ToastUtil.showShort(R.string.ssdk_oks_share_canceled);
             }
         });
