@@ -155,7 +155,7 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 // 分享成功
                 String name = platform.getName();
                 // The "completed" toast is shown only for these platform names. Other platforms
