@@ -289,37 +289,37 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
             public void create(SwipeMenu menu) {
                 // The menu title depends on the row's view type: 0 offers "设置提醒", 1 offers "取消提醒".
                 // Other types get no title.
-                SwipeMenuItem deleteItem = new SwipeMenuItem(
+                SwipeMenuItem alarmItem = new SwipeMenuItem(
                         LineDetailActivity.this);
                 switch (prefs.currentTheme().get()) {
                     case "d":
-                        deleteItem.setBackground(R.color.sk_alert_bg);
+                        alarmItem.setBackground(R.color.sk_alert_bg);
                         break;
                     case "r":
-                        deleteItem.setBackground(R.color.sk_alert_bg_red);
+                        alarmItem.setBackground(R.color.sk_alert_bg_red);
                         break;
                     case "b":
-                        deleteItem.setBackground(R.color.sk_alert_bg_db);
+                        alarmItem.setBackground(R.color.sk_alert_bg_db);
                         break;
                     default:
                         break;
                 }
-                deleteItem.setWidth(AndroidUtil.dp2px(getApplicationContext(), 90));
-                deleteItem.setTitleSize(16);
-                deleteItem.setTitleColor(getResources().getColor(R.color.white));
+                alarmItem.setWidth(AndroidUtil.dp2px(getApplicationContext(), 90));
+                alarmItem.setTitleSize(16);
+                alarmItem.setTitleColor(getResources().getColor(R.color.white));
 
                 //标题根据列表中viewType变化
                 switch (menu.getViewType()) {
                     case 0:
-                        deleteItem.setTitle("设置提醒");
+                        alarmItem.setTitle("设置提醒");
                         break;
                     case 1:
-                        deleteItem.setTitle("取消提醒");
+                        alarmItem.setTitle("取消提醒");
                         break;
                     default:
                         break;
                 }
-                menu.addMenuItem(deleteItem);
+                menu.addMenuItem(alarmItem);
             }
         };
 
@@ -439,12 +439,12 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         }
     }
 
-    void setImg(int res1, int res2, int res3, int res4, int res5) {
-        collectImg.setImageResource(res1);
-        shareImg.setImageResource(res2);
-        changeImg.setImageResource(res3);
-        upImg.setImageResource(res4);
-        downImg.setImageResource(res5);
+    void setImg(int collectRes, int shareRes, int changeRes, int upRes, int downRes) {
+        collectImg.setImageResource(collectRes);
+        shareImg.setImageResource(shareRes);
+        changeImg.setImageResource(changeRes);
+        upImg.setImageResource(upRes);
+        downImg.setImageResource(downRes);
     }
 
     @Override
@@ -988,23 +988,23 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         }
         // For station i, the countdown is the smallest i - seq over buses at or before i. Example:
         // buses at seq 2 and 5 give station 6 min(4, 1) = 1, shown as "1站后到站"; station 5 gives 0,
-        // shown as "即将到站"; station 1 has no bus at or before it, so it shows "". integer starts at
+        // shown as "即将到站"; station 1 has no bus at or before it, so it shows "". stationsAway starts at
         // stationNum because i - seq is always smaller than that.
         for (int i = 0; i < stationNum; i++) {
-            int integer = stationNum;
+            int stationsAway = stationNum;
             boolean isGoing = false;
             for (int num : busIndex) {
                 if (num <= i) {
                     isGoing = true;
-                    integer = integer >= (i - num) ? (i - num) : integer;
+                    stationsAway = stationsAway >= (i - num) ? (i - num) : stationsAway;
                 }
             }
             if (isGoing) {
-                if (integer == 0) {
+                if (stationsAway == 0) {
                     String meter = "约" + String.valueOf(busDistanceMap.get(i)) + "m";
                     detailMap.put(i, " | 即将到站");
                 } else {
-                    detailMap.put(i, " | " + integer + "站后到站");
+                    detailMap.put(i, " | " + stationsAway + "站后到站");
                 }
             } else {
                 detailMap.put(i, "");
@@ -1071,21 +1071,21 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         // station, with stationNum as an upper bound that a real gap never reaches.
         for (int i = 0; i < stationNum; i++) {
 
-            int integer = stationNum;
+            int stationsAway = stationNum;
             boolean isGoing = false;
             for (int num : busIndex) {
                 if (num <= i) {
                     isGoing = true;
-                    integer = integer >= (i - num) ? (i - num) : integer;
+                    stationsAway = stationsAway >= (i - num) ? (i - num) : stationsAway;
                 }
             }
 
             if (isGoing) {
-                if (integer == 0) {
+                if (stationsAway == 0) {
                     String meter = "约" + String.valueOf(busDistanceMap.get(i)) + "m";
                     detailMap.put(i, "  即将到站");
                 } else {
-                    detailMap.put(i, "  " + integer + "站后到站");
+                    detailMap.put(i, "  " + stationsAway + "站后到站");
                 }
             } else {
                 if (busReady != null) {
@@ -1302,12 +1302,12 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 ToastUtil.showShort(R.string.ssdk_oks_share_failed);
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 String name = platform.getName();
                 // The completion toast is shown only for these platform names.
                 if ("Wechat".equals(name) || "WechatMoments".equals(name) || "WechatFavorite".equals(name)
@@ -1317,7 +1317,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 ToastUtil.showShort(R.string.ssdk_oks_share_canceled);
             }
         });
