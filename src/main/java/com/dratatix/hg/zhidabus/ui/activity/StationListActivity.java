@@ -251,12 +251,12 @@ public class StationListActivity extends BaseActivity implements
 	void doUi(boolean success){
 		if(success){
 			// Lines follow the station's own name order. Names without any detail are left out.
-			for(String i:lines){
-				if(!TextUtils.isEmpty(lineDetailMap.get(i))){
+			for(String lineName:lines){
+				if(!TextUtils.isEmpty(lineDetailMap.get(lineName))){
 					LineModel model=new LineModel();
-					model.name=i;
-		        	model.detail=lineDetailMap.get(i);
-		        	model.uid=lineUidMap.get(i);
+					model.name=lineName;
+		        	model.detail=lineDetailMap.get(lineName);
+		        	model.uid=lineUidMap.get(lineName);
 					list.add(model);
 				}
 			}
