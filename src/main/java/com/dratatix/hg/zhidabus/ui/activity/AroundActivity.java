@@ -445,12 +445,12 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
         if (success) {
             // The iteration follows the order of the requested names, so the detail list keeps the
             // station's line order. Names that received no detail are left out.
-            for (String i : lines) {
-                if (!TextUtils.isEmpty(lineDetailMap.get(i))) {
+            for (String lineName : lines) {
+                if (!TextUtils.isEmpty(lineDetailMap.get(lineName))) {
                     LineModel model = new LineModel();
-                    model.name = i;
-                    model.detail = lineDetailMap.get(i);
-                    model.uid = lineUidMap.get(i);
+                    model.name = lineName;
+                    model.detail = lineDetailMap.get(lineName);
+                    model.uid = lineUidMap.get(lineName);
                     list.add(model);
                 }
             }
