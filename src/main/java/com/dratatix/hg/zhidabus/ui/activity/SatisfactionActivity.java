@@ -283,9 +283,9 @@ public class SatisfactionActivity extends BaseActivity implements SoftKeyboardUt
                 if (s.length() > 0) {
                     listLayout.setVisibility(View.VISIBLE);
                     List<String> newList = new ArrayList<String>();
-                    for (String model : list) {
-                        if (model.contains(s.toString())) {
-                            newList.add(model);
+                    for (String lineName : list) {
+                        if (lineName.contains(s.toString())) {
+                            newList.add(lineName);
                         }
                     }
 
