@@ -128,7 +128,7 @@ public class NewsActivity extends BaseActivity implements PListView.PListViewLis
         totalCnt = allList.size();
         // Page count is the row count divided by 10, rounded up, and at least 1, e.g. 23 rows give
         // 3 pages and 0 rows give 1.
-        totalNum = totalCnt < pageCnt ? 0+1 : (totalCnt + 9) / 10;
+        totalNum = totalCnt < pageCnt ? 1 : (totalCnt + 9) / 10;
     }
     /**
      * 消息内容
@@ -202,13 +202,13 @@ public class NewsActivity extends BaseActivity implements PListView.PListViewLis
         // the database.
         if(model.result.equals("00")){
             List<JsonNewsData> datas = model.responseBody.newsList;
-            Iterator<JsonNewsData> data = datas.iterator();
-            while(data.hasNext()){
-                JsonNewsData news = data.next();
+            Iterator<JsonNewsData> iterator = datas.iterator();
+            while(iterator.hasNext()){
+                JsonNewsData news = iterator.next();
                     // Integer.valueOf throws NumberFormatException if the id is not numeric.
-                    DBNewsModel news1 = new DBNewsModel(Integer.valueOf(news.id),news.title,
+                    DBNewsModel dbNews = new DBNewsModel(Integer.valueOf(news.id),news.title,
                             news.content,news.timeadded,false);
-                    newsDao.addNews(news1);
+                    newsDao.addNews(dbNews);
 
             }
 
