@@ -246,8 +246,8 @@ public class SearchLocationActivity extends BaseSkinActivity implements BaiduMap
     }
 
     @Override
-    public void onInit(int i) {
-        Log.i("Voice", "onInit, code = " + i);
+    public void onInit(int code) {
+        Log.i("Voice", "onInit, code = " + code);
     }
 
     /**
