@@ -528,10 +528,10 @@ public class EvaluateActivity extends BaseActivity
             // gives the same order as comparing the times: "0905" sorts before "1000". The
             // boarding time is accepted only if it is strictly earlier than the chosen alighting
             // time, or if no alighting time has been picked yet.
-            String s1 = format(hourOfDay) + format(minute);
+            String chosenTime = format(hourOfDay) + format(minute);
             if (outTimeStr == null
-                    || compareDate(outTimeStr, s1)) {
-                onTimeStr = s1;
+                    || compareDate(outTimeStr, chosenTime)) {
+                onTimeStr = chosenTime;
                 onHour = hourOfDay;
                 onMinute = minute;
                 String timeTxt = format(onHour) + "：" + format(onMinute);
@@ -546,13 +546,13 @@ public class EvaluateActivity extends BaseActivity
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            String s2 = format(hourOfDay) + format(minute);
+            String chosenTime = format(hourOfDay) + format(minute);
             // The alighting time must be strictly later than the boarding time; an equal time is
             // rejected. The check works within one day only, so a trip past midnight, such as 2350
             // to 0010, is refused.
             if (onTimeStr == null
-                    || compareDate(s2, onTimeStr)) {
-                outTimeStr = s2;
+                    || compareDate(chosenTime, onTimeStr)) {
+                outTimeStr = chosenTime;
                 outHour = hourOfDay;
                 outMinute = minute;
                 String timeTxt = format(outHour) + "：" + format(outMinute);
@@ -1013,12 +1013,12 @@ public class EvaluateActivity extends BaseActivity
             // unchanged.
             if (cursor != null && cursor.moveToNext()) {
                 //得到这个video的整数id
-                int ringId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+                int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 //这个id对应的视频绝对路径
                 String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 //把这个视频对应的缩略图保存到file文件里
-                Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), ringId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                File filePreview = getVideoPreviewFile(ringId);
+                Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                File filePreview = getVideoPreviewFile(videoId);
                 try {
                     // The thumbnail is written as a JPEG at quality 90 into the cache preview
                     // file. A missing file only logs a stack trace.
@@ -1067,7 +1067,7 @@ public class EvaluateActivity extends BaseActivity
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToNext()) {
                     //得到这个video的整数id
-                    int ringId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+                    int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                     //这个id对应的视频绝对路径
                     videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     if (!videoPath.endsWith(".3gp") && !videoPath.endsWith(".mp4")) {
@@ -1075,8 +1075,8 @@ public class EvaluateActivity extends BaseActivity
                         return;
                     } else {
                         //把这个视频对应的缩略图保存到file文件里
-                        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), ringId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                        File filePreview = getVideoPreviewFile(ringId);
+                        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                        File filePreview = getVideoPreviewFile(videoId);
                         try {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(filePreview));
                         } catch (FileNotFoundException e) {
