@@ -61,7 +61,7 @@ public class LogisticsDetailActivity extends Activity {
                 Logger.i("url------------------------------------------" + httpurl);
                 // URLs starting with "scheme:" are handed to an external app through ACTION_VIEW,
                 // and the WebView does not load them itself.
-                if (httpurl.startsWith("scheme:") || httpurl.startsWith("scheme:")) {
+                if (httpurl.startsWith("scheme:")) {
                     // 交给外部应用打开
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW, Uri.parse(httpurl));
