@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
             R.id.homeTxt6, R.id.homeTxt7,
             R.id.homeTxt8, R.id.homeTxt9,
             R.id.homeTxt10})
-    List<TextView> textViews18;
+    List<TextView> textViews12;
 
     @Pref
     Prefs_ prefs;
@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
     @AfterViews
     void afterViews() {
         // Applies the saved text size setting to the ten home labels, with base size 12.
-        ChangeTxtSizeUtil.textViewsChange(prefs.sysTxtSize().get(), textViews18, 12.0F);
+        ChangeTxtSizeUtil.textViewsChange(prefs.sysTxtSize().get(), textViews12, 12.0F);
 
         activity = getMainActivity();
         isCyclical = true;
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
         super.onResume();
         // Text size and news are refreshed on every resume, not only on first display.
         isCyclical = true;
-        ChangeTxtSizeUtil.textViewsChange(prefs.sysTxtSize().get(), textViews18, 12.0F);
+        ChangeTxtSizeUtil.textViewsChange(prefs.sysTxtSize().get(), textViews12, 12.0F);
         getNewsFromServer();
     }
 
@@ -241,14 +241,12 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
                     // A query exactly equal to an entry of the first list gets one suffix, one in
                     // the second list another. Anything else passes unchanged. Matching is exact,
                     // so surrounding spaces prevent a match.
-                    String[] array1 = new String[]{"32", "3", "2", "25", "4", "5", "6", "101", "15", "20", "201", "202", "38", "413", "535", "702", "709", "9", "8", "4", "802"};
-                    String[] array2 = new String[]{"801", "803", "805", "806"};
-                    List<String> list1 = Arrays.asList(array1);
-                    List<String> list2 = Arrays.asList(array2);
-                    if (list1.contains(queryStr)) {
+                    List<String> lineNumbers = Arrays.asList("32", "3", "2", "25", "4", "5", "6", "101", "15", "20", "201", "202", "38", "413", "535", "702", "709", "9", "8", "4", "802");
+                    List<String> lowerLoopNumbers = Arrays.asList("801", "803", "805", "806");
+                    if (lineNumbers.contains(queryStr)) {
                         queryStr += "路";
                     }
-                    if (list2.contains(queryStr)) {
+                    if (lowerLoopNumbers.contains(queryStr)) {
                         queryStr += "路下环";
                     }
                     searchLine(queryStr);
@@ -281,7 +279,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
     class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -299,7 +297,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
          * Set once the pager starts settling and cleared when a drag begins. While it is true, the
          * idle state does not wrap.
          */
-        boolean b = false;
+        boolean settling = false;
 
         //        滑动状态改变时触发
         @Override
@@ -308,17 +306,17 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
                 case ViewPager.SCROLL_STATE_IDLE:
                     // Wraps between the two ends of the Integer.MAX_VALUE range only when the
                     // pager goes idle after a drag without settling.
-                    if (viewpager.getCurrentItem() == viewpager.getAdapter().getCount() - 1 && !b) {
+                    if (viewpager.getCurrentItem() == viewpager.getAdapter().getCount() - 1 && !settling) {
                         viewpager.setCurrentItem(0);
-                    } else if (viewpager.getCurrentItem() == 0 && !b) {
+                    } else if (viewpager.getCurrentItem() == 0 && !settling) {
                         viewpager.setCurrentItem(viewpager.getAdapter().getCount() - 1);
                     }
                     break;
                 case ViewPager.SCROLL_STATE_DRAGGING:
-                    b = false;
+                    settling = false;
                     break;
                 case ViewPager.SCROLL_STATE_SETTLING:
-                    b = true;
+                    settling = true;
                     break;
             }
         }

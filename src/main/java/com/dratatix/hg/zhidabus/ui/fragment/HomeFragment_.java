@@ -41,7 +41,7 @@ public final class HomeFragment_
         // then restore the previous one so the swap does not leak to other objects built
         // afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so that prefs, fc, lineDao and textViews18 already exist when
+        // Runs before super.onCreate so that prefs, fc, lineDao and textViews12 already exist when
         // HomeFragment.onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -78,7 +78,7 @@ public final class HomeFragment_
     private void init_(Bundle savedInstanceState) {
         prefs = new Prefs_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        textViews18 = new ArrayList<TextView>();
+        textViews12 = new ArrayList<TextView>();
         fc = FinderController_.getInstance_(getActivity());
         lineDao = LineDaoImpl_.getInstance_(getActivity());
     }
@@ -99,7 +99,7 @@ public final class HomeFragment_
     public void onViewChanged(HasViews hasViews) {
         // Cleared first because onViewChanged runs again each time the view is recreated. Without
         // it the list would hold stale and duplicate TextViews.
-        textViews18 .clear();
+        textViews12 .clear();
         linearLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.linearLayout));
         message = ((TextMarquree) hasViews.internalFindViewById(R.id.message));
         viewpager = ((ViewPager) hasViews.internalFindViewById(R.id.viewpager));
@@ -109,61 +109,61 @@ public final class HomeFragment_
             // skipped, so the list can be shorter than 10 and later indexes shift down.
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt1));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt2));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt3));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt4));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt5));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt6));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt7));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt8));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt9));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
             TextView view = ((TextView) hasViews.internalFindViewById(R.id.homeTxt10));
             if (view!= null) {
-                textViews18 .add(view);
+                textViews12 .add(view);
             }
         }
         {
