@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.db.dao.LineDao;
@@ -359,7 +360,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
         String url = model.toUrl();
         Logger.i("path-----------------------------------" + url);
         // The result comes back through this fragment's onFindDataCallBack.
-        fc.getZhidaBusFinder(2).getLineInfo(url, this);
+        fc.getZhidaBusFinder(FinderType.LINE_INFO_FIND).getLineInfo(url, this);
         Logger.i("executeRequest " + url);
     }
 
@@ -410,7 +411,7 @@ public class HomeFragment extends BaseFragment implements FinderCallBack {
         model.v_count = 1;
         model.v_id = 0;
         String url = model.toUrl();
-        fc.getZhidaBusFinder(3).getNews(url, new FinderCallBack() {
+        fc.getZhidaBusFinder(FinderType.NEWS_FIND).getNews(url, new FinderCallBack() {
             @Override
             public void onFindDataCallBack(int type, Object obj) {
                 JsonNewsResult model = (JsonNewsResult) obj;

@@ -2,12 +2,14 @@ package com.dratatix.hg.zhidabus.ui.fragment;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.db.dao.LineDao;
@@ -80,7 +82,7 @@ public class LineFragment extends BaseFragment implements FinderCallBack
 		if(edit.isFocused()){
 			AndroidUtil.softInputStateHidden(getActivity());
 		}
-		getMainActivity().doBack(4, null);
+		getMainActivity().doBack(KeyEvent.KEYCODE_BACK, null);
 	}
 	@Click
 	void searchBtn(){
@@ -124,7 +126,7 @@ public class LineFragment extends BaseFragment implements FinderCallBack
         Logger.i("path------------------------------------" + path);
         // This fragment is the callback, so the reply arrives in onFindDataCallBack or
         // onFailedCallBack.
-        fc.getZhidaBusFinder(2).getLineInfo(path, this);
+        fc.getZhidaBusFinder(FinderType.LINE_INFO_FIND).getLineInfo(path, this);
         Logger.i("executeRequest " + path);
     }
 	

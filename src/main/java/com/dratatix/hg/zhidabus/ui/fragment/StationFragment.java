@@ -1,6 +1,7 @@
 package com.dratatix.hg.zhidabus.ui.fragment;
 
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,6 +86,6 @@ public class StationFragment extends BaseFragment {
 		if(edit.isFocused()){
 			AndroidUtil.softInputStateHidden(getActivity());
 		}
-		getMainActivity().doBack(4, null);
+		getMainActivity().doBack(KeyEvent.KEYCODE_BACK, null);
 	}
 }

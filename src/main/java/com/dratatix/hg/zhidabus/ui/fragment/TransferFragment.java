@@ -3,6 +3,7 @@ package com.dratatix.hg.zhidabus.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -128,6 +129,6 @@ public class TransferFragment extends BaseFragment {
 
     @Click
     void backBtn() {
-        getMainActivity().doBack(4, null);
+        getMainActivity().doBack(KeyEvent.KEYCODE_BACK, null);
     }
 }
