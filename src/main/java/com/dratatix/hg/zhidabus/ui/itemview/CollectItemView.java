@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.model.db.DBCollectModel;
 import com.dratatix.hg.zhidabus.util.AndroidUtil;
+import com.dratatix.hg.zhidabus.util.Constant;
 import com.dratatix.hg.zhidabus.util.ChangeTxtSizeUtil;
 import com.dratatix.hg.zhidabus.util.Prefs_;
 
@@ -50,8 +51,8 @@ public class CollectItemView extends FrameLayout {
         // Applies the button-text preference to imageText only.
         AndroidUtil.changeBtnTxt(prefs.isOpenBtnTxt().get(),null,imageText);
 
-        // For type 22 only lineName stays visible; name, city and line are hidden.
-        if(model.getCollectType()==22){
+        // For a saved line only lineName stays visible; name, city and line are hidden.
+        if(model.getCollectType()==Constant.COLLECT_TYPE_LINE){
             name.setVisibility(GONE);
             city.setVisibility(GONE);
             line.setVisibility(GONE);
@@ -70,7 +71,7 @@ public class CollectItemView extends FrameLayout {
                 imageText.setTextColor(getResources().getColor(R.color.sk_collect_line_tc_db));
                 leftImg.setImageResource(R.mipmap.sk_collect_line_db);
             }
-        }else if(model.getCollectType()==11){
+        }else if(model.getCollectType()==Constant.COLLECT_TYPE_TRANSFER){
             // A reused row may have been a line row, which hid these three and showed lineName.
             name.setVisibility(VISIBLE);
             city.setVisibility(VISIBLE);
