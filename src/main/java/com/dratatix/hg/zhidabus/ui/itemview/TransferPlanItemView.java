@@ -401,7 +401,7 @@ public class TransferPlanItemView extends FrameLayout{
      * Margins count as zero, and before API 14 the text comes back unchanged.
      */
     public  String ellipsizeString(String txt, TextView txtView) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return txt;
         }
 

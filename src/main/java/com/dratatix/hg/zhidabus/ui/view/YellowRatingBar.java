@@ -66,8 +66,7 @@ public class YellowRatingBar extends FrameLayout implements View.OnClickListener
         mEmptyDrawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_star_nor);
 
         mRootLayout = new LinearLayout(mContext);
-        // -1 is MATCH_PARENT, so the row fills the whole frame.
-        this.addView(mRootLayout, new LinearLayout.LayoutParams(-1, -1));
+        this.addView(mRootLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         createStarViews();
     }
@@ -90,7 +89,7 @@ public class YellowRatingBar extends FrameLayout implements View.OnClickListener
             iv.setImageDrawable(mFillDrawable);
 
             // Width 0 with weight 1 splits the row evenly among the stars.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
             layoutParams.gravity = Gravity.CENTER;
             mRootLayout.addView(iv, layoutParams);
 
