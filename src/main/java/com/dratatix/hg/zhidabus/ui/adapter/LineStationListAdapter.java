@@ -36,7 +36,7 @@ public class LineStationListAdapter extends BaseAdapter {
 
     List<Boolean> busArriveList = new ArrayList<>();
 
-    Map<Integer, Boolean> map = new HashMap<>();
+    Map<Integer, Boolean> busArriveMap = new HashMap<>();
 
     Map<Integer, String> detailMap = new HashMap<>();
 
@@ -74,7 +74,7 @@ public class LineStationListAdapter extends BaseAdapter {
         datas.addAll(data);
         selectIndex = -1;
         busIndexList.clear();
-        map.clear();
+        busArriveMap.clear();
         detailMap.clear();
         this.line = line;
         notifyDataSetChanged();
@@ -91,11 +91,11 @@ public class LineStationListAdapter extends BaseAdapter {
 
     /**
      * Stores the caller's collections by reference. Keys are list positions, and every index in
-     * indexList needs an entry in map, because getView unboxes map.get for those indices.
+     * indexList needs an entry in busArriveMap, as getView unboxes busArriveMap.get for them.
      */
-    public void setBusPositions(List<Integer> indexList, Map<Integer, Boolean> map, Map<Integer, String> detailMap) {
+    public void setBusPositions(List<Integer> indexList, Map<Integer, Boolean> busArriveMap, Map<Integer, String> detailMap) {
         busIndexList = indexList;
-        this.map = map;
+        this.busArriveMap = busArriveMap;
         this.detailMap = detailMap;
         showAlarmButton = false;
         notifyDataSetChanged();
@@ -150,18 +150,18 @@ public class LineStationListAdapter extends BaseAdapter {
 
         // A bus at this index whose map value is false is drawn on the upper half of this row. The
         // first row never gets it.
-        if (busIndexList.contains(position) && !map.get(position) && position != 0) {
+        if (busIndexList.contains(position) && !busArriveMap.get(position) && position != 0) {
             view.setTopBus();
         }
 
         // A bus at the next index whose map value is false is drawn on the lower half of this row.
         // The last row never gets it.
-        if (busIndexList.contains(position + 1) && !map.get(position + 1) && position != datas.size() - 1) {
+        if (busIndexList.contains(position + 1) && !busArriveMap.get(position + 1) && position != datas.size() - 1) {
             view.setBottomBus();
         }
 
         // A bus at the next index whose map value is true is drawn as this row's bus position.
-        if (busIndexList.contains(position + 1) && map.get(position + 1)) {
+        if (busIndexList.contains(position + 1) && busArriveMap.get(position + 1)) {
             view.setBusPosition();
         }
 
@@ -181,14 +181,14 @@ public class LineStationListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         LineStationData data = datas.get(position);
-        boolean b = false;
+        boolean hasPrefs = false;
         if (prefs != null) {
-            b = true;
+            hasPrefs = true;
         }
         // Type 1 requires the station name to equal the saved alarm station. In addition, either
         // the non-empty bdid must match the saved bdid, or the non-empty uuid and the direction
         // must both match the saved values.
-        if ((prefs.alarmStation().get().equals(data.name) & b)
+        if ((prefs.alarmStation().get().equals(data.name) & hasPrefs)
                 && (!line.bdid.equals("") && prefs.alarmBdid().get().equals(line.bdid)
                 || (!line.uuid.equals("") && prefs.alarmUuid().get().equals(line.uuid) && prefs.alarmDir().get().equals(String.valueOf(line.direction))))) {
             return 1;
