@@ -23,14 +23,14 @@ public class TransferPlanListAdapter extends BaseAdapter {
 
     private List<String> descList = new ArrayList<>();
 
-    private int time;
-    private int distance;
-    private int station;
+    private int timeIndex;
+    private int distanceIndex;
+    private int stationIndex;
 
-    boolean flag = false;
+    boolean showTags = false;
 
     /**
-     * Tags are off in this form: flag stays false, so time, distance and station are never read.
+     * Tags are off in this form: showTags stays false, so the three tag indices are never read.
      */
     public TransferPlanListAdapter(Context context, List<String> nameList, List<String> descList) {
         mContext = context;
@@ -39,17 +39,17 @@ public class TransferPlanListAdapter extends BaseAdapter {
     }
 
     /**
-     * time, distance and station are row indices that receive their tag. When indices coincide,
+     * The three indices are rows that receive their tag. When indices coincide,
      * one row gets several tags.
      */
-    public TransferPlanListAdapter(Context context, List<String> nameList, List<String> descList, int time, int distance, int station) {
+    public TransferPlanListAdapter(Context context, List<String> nameList, List<String> descList, int timeIndex, int distanceIndex, int stationIndex) {
         mContext = context;
         this.nameList = nameList;
         this.descList = descList;
-        this.time = time;
-        this.distance = distance;
-        this.station = station;
-        flag = true;
+        this.timeIndex = timeIndex;
+        this.distanceIndex = distanceIndex;
+        this.stationIndex = stationIndex;
+        showTags = true;
     }
 
     @Override
@@ -77,14 +77,14 @@ public class TransferPlanListAdapter extends BaseAdapter {
             view = (TransferPlanItemView) convertView;
         }
         view.bind(position, nameList.get(position), descList.get(position));
-        if (flag) {
-            if (position == time) {
+        if (showTags) {
+            if (position == timeIndex) {
                 view.setTimeTag();
             }
-            if (position == distance) {
+            if (position == distanceIndex) {
                 view.setWalkTag();
             }
-            if (position == station) {
+            if (position == stationIndex) {
                 view.setStationTag();
             }
         }
