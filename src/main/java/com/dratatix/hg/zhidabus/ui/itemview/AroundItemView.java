@@ -141,9 +141,8 @@ public class AroundItemView extends FrameLayout{
             // replaceAll takes a regex, so the parentheses are escaped. For example,
             // "(0571)88889999" becomes "0571-88889999": every "(" is dropped and every ")" becomes
             // "-".
-            String str1=model.phoneNum.replaceAll("\\(", "");
-            String str2=str1.replaceAll("\\)", "-");
-            phone.setText("电话："+str2);
+            String phoneNum=model.phoneNum.replaceAll("\\(", "").replaceAll("\\)", "-");
+            phone.setText("电话："+phoneNum);
         }else{
             phone.setText("电话：未知");
         }

@@ -104,8 +104,7 @@ public class CollectItemView extends FrameLayout {
 
                 // Only bus routes fill the line text. Every arrow becomes " - ", so "A→B→C" shows
                 // "A - B - C".
-                String d = model.getData().title.replaceAll("→", " - ");
-                line.setText(d);
+                line.setText(model.getData().title.replaceAll("→", " - "));
 
             }else if ("drive".equals(type)) {
                 //驾车

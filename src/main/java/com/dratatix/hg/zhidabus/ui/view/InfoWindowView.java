@@ -58,8 +58,7 @@ public class InfoWindowView extends FrameLayout {
             detailLayout.setVisibility(VISIBLE);
             // The pipe is escaped because a bare | means alternation in a regex. Only the first "
             // | " is removed, so "A | B | C" becomes "AB | C".
-            String s = detail.replaceFirst(" \\| ", "");
-            this.detail.setText(s);
+            this.detail.setText(detail.replaceFirst(" \\| ", ""));
         }
         return this;
     }
