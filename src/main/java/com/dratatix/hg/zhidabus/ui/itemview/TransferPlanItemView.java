@@ -152,15 +152,15 @@ public class TransferPlanItemView extends FrameLayout{
         planName.setText(sb.toString());
 
 
-        StringBuffer sb5=new StringBuffer();
+        StringBuffer desc=new StringBuffer();
         // The duration is in seconds and leftover seconds are dropped. 3900 gives "1时5分钟" and 1500
         // gives "25分钟".
         String times = time/3600==0?time%3600/60+"分钟":time/3600+"时"+time%3600/60+"分钟";//时 分
 
         // For example "25分钟 | 12站 | 步行800米".
-        sb5.append(times).append( " | ").append(station).append("站 | ").append("步行"+walk+"米");
+        desc.append(times).append( " | ").append(station).append("站 | ").append("步行"+walk+"米");
 
-        planDesc.setText(sb5.toString());
+        planDesc.setText(desc.toString());
 
 
     }

@@ -80,8 +80,8 @@ public class LineTitleView extends RelativeLayout {
     /**
      * true shows the up arrow and false shows the down arrow.
      */
-    public void setStationBtn(boolean playing) {
-        if (playing) {
+    public void setStationBtn(boolean expanded) {
+        if (expanded) {
             stationBtn.setImageResource(R.mipmap.ico_arrow_up);
         } else {
             stationBtn.setImageResource(R.mipmap.ico_arrow_down);
