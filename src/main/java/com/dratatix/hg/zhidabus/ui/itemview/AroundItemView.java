@@ -166,13 +166,14 @@ public class AroundItemView extends FrameLayout{
     }
 
     /**
-     * All arguments are resource ids, not colour values. bg1 and bg2 go to layout1 and layout2,
-     * bg3 goes behind the distance text, tc colours name and phone, and detailtc colours address.
+     * All arguments are resource ids, not colour values. top and bottom go to layout1 and layout2,
+     * distanceBg goes behind the distance text, tc colours name and phone, and detailtc colours
+     * address.
      */
-    public void setBg(int bg1,int bg2,int bg3,int tc,int detailtc){
-        layout1.setBackgroundResource(bg1);
-        layout2.setBackgroundResource(bg2);
-        distance.setBackgroundResource(bg3);
+    public void setBg(int top,int bottom,int distanceBg,int tc,int detailtc){
+        layout1.setBackgroundResource(top);
+        layout2.setBackgroundResource(bottom);
+        distance.setBackgroundResource(distanceBg);
         name.setTextColor(getResources().getColor(tc));
         phone.setTextColor(getResources().getColor(tc));
         address.setTextColor(getResources().getColor(detailtc));

@@ -261,17 +261,17 @@ R.color.sk_plan5_detail,
     }
 
     /**
-     * id1 and id2 are backgrounds for layout1 and layout2. id3 is the text colour for stationName
-     * and busStation, and id4 is the text colour for stationLine. id5 is the background of the
-     * distance label. Colour ids are resolved to values, while the others are used as resources.
+     * top and bottom are backgrounds for layout1 and layout2. tc is the text colour for
+     * stationName and busStation, and lineTc the one for stationLine. distanceBg is the background
+     * of the distance label. Colour ids are resolved to values, the others are used as resources.
      */
-    public void setBg(int id1, int id2, int id3,int id4,int id5){
-        layout1.setBackgroundResource(id1);
-        layout2.setBackgroundResource(id2);
-        this.stationName.setTextColor(getResources().getColor(id3));
-        this.busStation.setTextColor(getResources().getColor(id3));
-        this.stationDistance.setBackgroundResource(id5);
-        this.stationLine.setTextColor(getResources().getColor(id4));
+    public void setBg(int top, int bottom, int tc,int lineTc,int distanceBg){
+        layout1.setBackgroundResource(top);
+        layout2.setBackgroundResource(bottom);
+        this.stationName.setTextColor(getResources().getColor(tc));
+        this.busStation.setTextColor(getResources().getColor(tc));
+        this.stationDistance.setBackgroundResource(distanceBg);
+        this.stationLine.setTextColor(getResources().getColor(lineTc));
     }
 
     public void setViewColor(List<View> views,int res){

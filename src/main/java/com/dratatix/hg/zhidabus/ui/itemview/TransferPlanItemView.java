@@ -362,21 +362,21 @@ public class TransferPlanItemView extends FrameLayout{
 
     }
     /**
-     * rsl1 and rsl2 are background resources for layout1 and layout2. color and color2 are colour
-     * ids for planName and planDesc.
+     * top and bottom are background resources for layout1 and layout2. nameColor and descColor are
+     * colour ids for planName and planDesc.
      */
-    public void setBg( int rsl1, int rsl2,int color,int color2){
-        layout1.setBackgroundResource(rsl1);
-       layout2.setBackgroundResource(rsl2);
+    public void setBg( int top, int bottom,int nameColor,int descColor){
+        layout1.setBackgroundResource(top);
+       layout2.setBackgroundResource(bottom);
 
-         planName.setTextColor(getResources().getColor(color));
-        planDesc.setTextColor(getResources().getColor(color2));
+         planName.setTextColor(getResources().getColor(nameColor));
+        planDesc.setTextColor(getResources().getColor(descColor));
 
 
     }
-    public void setViewColor(List<View> viewList, int rsl){
+    public void setViewColor(List<View> viewList, int res){
         for(View view:viewList){
-            view.setBackgroundResource(rsl);
+            view.setBackgroundResource(res);
         }
 
     }
