@@ -17,6 +17,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.finder.FinderCallBack;
@@ -304,8 +305,8 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
                 PostSearchLineByNamesModel model = new PostSearchLineByNamesModel();
                 model.names = line;
                 String path = model.toUrl();
-                // The response arrives in onFindDataCallBack under type 11.
-                fc.getZhidaBusFinder(11).searchLines(path, this);
+                // The response arrives in onFindDataCallBack under SEARCH_LINES_BYNAMES.
+                fc.getZhidaBusFinder(FinderType.SEARCH_LINES_BYNAMES).searchLines(path, this);
             } else {
                 // For food and sight, a tap asks for the POI detail, and onGetPoiDetailResult
                 // opens its detail page.
@@ -530,12 +531,12 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
                     model.lat = mCurrentLocation.latitude;
                     model.lng = mCurrentLocation.longitude;
                     // Each page widens the search radius rather than fetching a separate page:
-                    // page 1 asks for 1000, page 2 for 2000, page 3 for 3000. The type 12 callback
-                    // therefore replaces the list instead of appending to it.
+                    // page 1 asks for 1000, page 2 for 2000, page 3 for 3000. The nearby-stations
+                    // callback therefore replaces the list instead of appending to it.
                     model.distance = pageNum * 1000;
                     String path = model.toUrl();
-                    // The response arrives in onFindDataCallBack under type 12.
-                    fc.getZhidaBusFinder(12).searchStationsByLatlng(path, this);
+                    // The response arrives in onFindDataCallBack under SEARCH_STATIONS_BYLATLNG.
+                    fc.getZhidaBusFinder(FinderType.SEARCH_STATIONS_BYLATLNG).searchStationsByLatlng(path, this);
                 }
                 break;
             case "food":
@@ -565,7 +566,7 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
 
     @Override
     public void onFindDataCallBack(int type, Object obj) {
-        if(type == 12) {
+        if(type == FinderType.SEARCH_STATIONS_BYLATLNG) {
             JsonStationResult model = (JsonStationResult)obj;
             List<DBStationModel> list = new ArrayList<>();
             int num = 0;
@@ -591,7 +592,7 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
                 stationListAdapter.setDatas(list);
                 hasMore = list.size() < pageCnt ? false : true;
             }
-        } else if(type == 11) {
+        } else if(type == FinderType.SEARCH_LINES_BYNAMES) {
             JsonLinesResult model = (JsonLinesResult)obj;
             // Only a result code of "00" is processed. index counts the lines of the one reply,
             // which need not match size; a reply without any line shows the not-found message.

@@ -17,6 +17,7 @@ import com.dratatix.hg.zhidabus.ui.view.swipemenulistview.SwipeMenuItem;
 import com.dratatix.hg.zhidabus.ui.view.swipemenulistview.SwipeMenuListView;
 import com.dratatix.hg.zhidabus.util.AndroidUtil;
 import com.dratatix.hg.zhidabus.util.ChangeTxtSizeUtil;
+import com.dratatix.hg.zhidabus.util.Constant;
 import com.dratatix.hg.zhidabus.util.Prefs_;
 
 import java.util.ArrayList;
@@ -112,17 +113,17 @@ public class CollectListActivity extends BaseActivity implements SwipeMenuListVi
 
     @ItemClick
     void collectList(DBCollectModel model) {
-        // Only types 11 and 22 navigate. Any other type is ignored.
+        // Only transfer and line favourites navigate. Any other type is ignored.
         switch (model.getCollectType()) {
             // 收藏的是公交收藏 11
-            case 11:
+            case Constant.COLLECT_TYPE_TRANSFER:
                 // The detail screen reads the model from the shared instance, so it must be set
                 // before the activity starts.
                 DataMemoryInstance.getInstance().collectModel = model;
                 CollectDetailActivity_.intent(this).start();
                 break;
             // 收藏的是路线收藏 22
-            case 22:
+            case Constant.COLLECT_TYPE_LINE:
                 // Each saved line is copied field by field into a DBLineModel, because the line
                 // detail screen takes a DBLineModel list.
                 List<CollectLineData> datalist = model.getLineDatas().lineDatas;

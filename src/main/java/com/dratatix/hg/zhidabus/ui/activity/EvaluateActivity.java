@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.finder.FinderCallBack;
@@ -435,8 +436,8 @@ public class EvaluateActivity extends BaseActivity
         if (!AndroidUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络异常");
         } else {
-            // The dialog started here is closed only in the type 5 or type 7 callbacks. Any new
-            // result path must call stopProgressDialog.
+            // The dialog started here is closed only in the EVALUATE_FIND or UPLOAD_FIND
+            // callbacks. Any new result path must call stopProgressDialog.
             startProgressDialog("正在提交...");
             postEvaluateToServer();
         }
@@ -470,8 +471,8 @@ public class EvaluateActivity extends BaseActivity
 
         String path = model.toUrl();
 
-        // Finder type 5 here must match case 5 in onFindDataCallBack and onFailedCallBack.
-        fc.getZhidaBusFinder(5)
+        // EVALUATE_FIND here must match its case in onFindDataCallBack and onFailedCallBack.
+        fc.getZhidaBusFinder(FinderType.EVALUATE_FIND)
                 .evaluate(path, EvaluateActivity.this);
 
         Logger.i("executeRequest " + path);
@@ -649,7 +650,7 @@ public class EvaluateActivity extends BaseActivity
     @Override
     public void onFindDataCallBack(int type, Object obj) {
         switch (type) {
-            case 5: {
+            case FinderType.EVALUATE_FIND: {
                 JsonEvaluateResult model = (JsonEvaluateResult) obj;
                 if (model.result.equals("200")) {
                     // With no attachment, the evaluation finishes here. Otherwise the progress
@@ -669,7 +670,7 @@ public class EvaluateActivity extends BaseActivity
                 }
                 break;
             }
-            case 7: {
+            case FinderType.UPLOAD_FIND: {
                 stopProgressDialog();
                 JsonFeedbackResult resultModel = (JsonFeedbackResult) obj;
                 // A null upload result counts as a failure.
@@ -690,11 +691,11 @@ public class EvaluateActivity extends BaseActivity
         // The progress dialog is closed on every failure, whatever the type.
         stopProgressDialog();
         switch (type) {
-            case 5: {
+            case FinderType.EVALUATE_FIND: {
                 ToastUtil.showShort("评价失败");
                 break;
             }
-            case 7: {
+            case FinderType.UPLOAD_FIND: {
                 ToastUtil.showShort("评价失败");
                 break;
             }
@@ -723,9 +724,9 @@ public class EvaluateActivity extends BaseActivity
             Logger.i("audioFile is not null");
         }
 
-        // Finder type 7 must match case 7 in the callbacks, where the progress dialog is closed
+        // UPLOAD_FIND must match its case in the callbacks, where the progress dialog is closed
         // and the screen finishes.
-        fc.getZhidaBusFinder(7)
+        fc.getZhidaBusFinder(FinderType.UPLOAD_FIND)
                 .uploadRequest(path, files, EvaluateActivity.this);
     }
 

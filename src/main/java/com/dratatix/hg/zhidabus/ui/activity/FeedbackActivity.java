@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.finder.FinderCallBack;
 import com.dratatix.hg.zhidabus.model.json.JsonBaseModel;
@@ -112,7 +113,7 @@ public class FeedbackActivity extends BaseActivity implements FinderCallBack {
         model.v_phone = TextUtils.isEmpty(numEdit.getText().toString()) ? "-1" : numEdit.getText().toString();
         model.v_content = content.getText().toString();
         String path = model.toUrl();
-        fc.getZhidaBusFinder(4).feedBack(path, this);
+        fc.getZhidaBusFinder(FinderType.FEEDBACK_FIND).feedBack(path, this);
         Logger.i("executeRequest " + path);
     }
 

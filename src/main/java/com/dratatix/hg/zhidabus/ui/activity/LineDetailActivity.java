@@ -33,6 +33,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.db.dao.CollectDao;
@@ -62,6 +63,7 @@ import com.dratatix.hg.zhidabus.ui.view.swipemenulistview.SwipeMenuItem;
 import com.dratatix.hg.zhidabus.ui.view.swipemenulistview.SwipeMenuListView;
 import com.dratatix.hg.zhidabus.util.AndroidUtil;
 import com.dratatix.hg.zhidabus.util.ChangeTxtSizeUtil;
+import com.dratatix.hg.zhidabus.util.Constant;
 import com.dratatix.hg.zhidabus.util.Prefs_;
 import com.dratatix.hg.zhidabus.util.ToastUtil;
 import com.dratatix.hg.zhidabus.util.logger.Logger;
@@ -240,7 +242,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         } else {
             if (model.getLineDatas() != null) {
                 // 22 marks a line collection; onDestroy writes the same type when saving.
-                if (model.getCollectType() == 22) {
+                if (model.getCollectType() == Constant.COLLECT_TYPE_LINE) {
                     isCollect = true;
                 }
             }
@@ -1170,7 +1172,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         model.v_line_bdid = bdid;
         String path = model.toUrl();
         Logger.i(path);
-        fc.getZhidaBusFinder(1).getOneBusStation(path, this);
+        fc.getZhidaBusFinder(FinderType.BUS_POSITION_FIND).getOneBusStation(path, this);
     }
 
     @Background
@@ -1183,7 +1185,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         model.v_line_bdid = "0";
         String path = model.toUrl();
         Logger.i("path-----------------------------------" + path);
-        fc.getZhidaBusFinder(1).getOneBusStation(path, this);
+        fc.getZhidaBusFinder(FinderType.BUS_POSITION_FIND).getOneBusStation(path, this);
     }
 
     @Background
@@ -1196,7 +1198,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         model.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String path = model.toUrl();
         Logger.i("path-----------------------------------" + path);
-        fc.getZhidaBusFinder(9).getBusState(path, this);
+        fc.getZhidaBusFinder(FinderType.BUS_STATE_FIND).getBusState(path, this);
     }
 
     private Timer liveBusTimer;
@@ -1327,10 +1329,10 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
 
     @Override
     public void onFindDataCallBack(int type, Object obj) {
-        // Any reply re-opens polling, success or not. A type 1 reply (oneBusStation, the uuid
-        // mode) is a JsonBusResult; every other is a JsonBusStateResult. "00" is the success code.
+        // Any reply re-opens polling, success or not. A BUS_POSITION_FIND reply (oneBusStation, the
+        // uuid mode) is a JsonBusResult; every other is a JsonBusStateResult. "00" is the success code.
         isLastFinished = true;
-        if (type == 1) {
+        if (type == FinderType.BUS_POSITION_FIND) {
             JsonBusResult busResult = (JsonBusResult) obj;
             if (busResult.result.equals("00")) {
                 showBusPosition(busResult.responseBody.busList);

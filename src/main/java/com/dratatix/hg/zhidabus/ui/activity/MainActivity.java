@@ -74,6 +74,7 @@ import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.dratatix.hg.zhidabus.R;
 import com.dratatix.hg.zhidabus.ZhidaApplication;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.ActivityController;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
@@ -371,7 +372,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
     void postLineStations() {
         PostLineStationModel model = new PostLineStationModel();
         String path = model.toUrl();
-        fc.getZhidaBusFinder(8).getLineStation(path, this);
+        fc.getZhidaBusFinder(FinderType.LINE_STATION_INFO).getLineStation(path, this);
         Logger.i("executeRequest " + path);
     }
 
@@ -576,7 +577,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             // Search radius around currentLocation, sent as the model's distance.
             model.distance = 1000.0;
             String path = model.toUrl();
-            fc.getZhidaBusFinder(12).searchStationsByLatlng(path, this);
+            fc.getZhidaBusFinder(FinderType.SEARCH_STATIONS_BYLATLNG).searchStationsByLatlng(path, this);
 
         }
     }
@@ -594,7 +595,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             // Stored before the request so the station list opened from the callback can use it as
             // its title.
             stationName = station;
-            fc.getZhidaBusFinder(10).searchStation(path, this);
+            fc.getZhidaBusFinder(FinderType.SEARCH_STATIONS_BYNAME).searchStation(path, this);
             searchType = "station";
         }
     }
@@ -609,7 +610,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             PostLineDetailModel model = new PostLineDetailModel();
             model.name = line;
             String path = model.toUrl();
-            fc.getZhidaBusFinder(13).getLineDetail(path, this);
+            fc.getZhidaBusFinder(FinderType.LINE_DETAIL_FIND).getLineDetail(path, this);
         }
     }
     public void commentLine(String line) {
@@ -622,7 +623,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             PostLineDetailModel model = new PostLineDetailModel();
             model.name = line;
             String path = model.toUrl();
-            fc.getZhidaBusFinder(13).getLineDetail(path, this);
+            fc.getZhidaBusFinder(FinderType.LINE_DETAIL_FIND).getLineDetail(path, this);
 
         }
     }
@@ -772,7 +773,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
             PostSearchLineByNamesModel model = new PostSearchLineByNamesModel();
             model.names = names;
             String path = model.toUrl();
-            fc.getZhidaBusFinder(11).searchLines(path, this);
+            fc.getZhidaBusFinder(FinderType.SEARCH_LINES_BYNAMES).searchLines(path, this);
         }
     }
 
@@ -1499,10 +1500,9 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
     @Override
     public void onFindDataCallBack(int id, Object obj) {
         Logger.i("onFindDataCallBack " + obj);
-        // Callback ids match the ids passed to getZhidaBusFinder: 8 line stations, 10 station
-        // search, 11 lines by names, 12 nearby stations, 13 line detail.
+        // Callback ids match the FinderType passed to getZhidaBusFinder.
         switch (id) {
-            case 8:
+            case FinderType.LINE_STATION_INFO:
                 JsonLineStationResult model = (JsonLineStationResult) obj;
                 // Up and down lines are merged and handed to the application, where checkStation,
                 // checkLine and checkLines use them to filter search results. Any result other
@@ -1514,7 +1514,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                     ((ZhidaApplication) getApplication()).setLines(lines);
                 }
                 break;
-            case 10:
+            case FinderType.SEARCH_STATIONS_BYNAME:
                 JsonStationResult stationResult = (JsonStationResult) obj;
                 if (stationResult.result.equals("00")) {
                     List<DBStationModel> stationList = new ArrayList<DBStationModel>();
@@ -1536,7 +1536,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                     ToastUtil.showShort("查询站点失败");
                 }
                 break;
-            case 11:
+            case FinderType.SEARCH_LINES_BYNAMES:
                 JsonLinesResult result = (JsonLinesResult) obj;
                 if (result.result.equals("00") && result.responseBody != null && result.responseBody.lines != null) {
                     for (JsonLinesData jsonLinesData : result.responseBody.lines) {
@@ -1552,7 +1552,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                             .styleId(itemId % 5).start();
                 }
                 break;
-            case 12:
+            case FinderType.SEARCH_STATIONS_BYLATLNG:
                 stopProgressDialog();
                 JsonStationResult nearbyResult = (JsonStationResult) obj;
                 int stationNum = 0;
@@ -1581,7 +1581,7 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
                     }
                 }
                 break;
-            case 13:
+            case FinderType.LINE_DETAIL_FIND:
                 stopProgressDialog();
                 JsonLineStationResult lineResult = (JsonLineStationResult) obj;
                 if (lineResult.result.equals("00")) {
@@ -1619,17 +1619,17 @@ public class MainActivity extends BaseSkinActivity implements OnGetRoutePlanResu
     public void onFailedCallBack(int id, Object obj) {
         Logger.i("onFailedCallBack " + obj);
         switch (id) {
-            case 8:
+            case FinderType.LINE_STATION_INFO:
                 // A failed line-station fetch is requested again at once, with no retry limit.
                 postLineStations();
                 break;
-            case 10:
-            case 12:
+            case FinderType.SEARCH_STATIONS_BYNAME:
+            case FinderType.SEARCH_STATIONS_BYLATLNG:
                 stopProgressDialog();
                 ToastUtil.showShort("查询站点异常");
                 break;
-            case 11:
-            case 13:
+            case FinderType.SEARCH_LINES_BYNAMES:
+            case FinderType.LINE_DETAIL_FIND:
                 stopProgressDialog();
                 ToastUtil.showShort("查询线路异常");
                 break;

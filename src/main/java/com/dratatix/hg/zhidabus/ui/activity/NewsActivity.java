@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.Window;
 
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.dao.NewsDao;
 import com.dratatix.hg.zhidabus.db.dao.impl.NewsDaoImpl;
@@ -149,7 +150,7 @@ public class NewsActivity extends BaseActivity implements PListView.PListViewLis
         model.v_count = 10;
         model.v_id = id;
         String path = model.toUrl();
-        fc.getZhidaBusFinder(3)
+        fc.getZhidaBusFinder(FinderType.NEWS_FIND)
                 .getNews(path,this);
 
     }

@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.finder.FinderCallBack;
 import com.dratatix.hg.zhidabus.model.json.JsonBaseModel;
@@ -398,7 +399,7 @@ public class SatisfactionActivity extends BaseActivity implements SoftKeyboardUt
 
         String path = model.toUrl();
         // This activity receives the result through onFindDataCallBack or onFailedCallBack.
-        fc.getZhidaBusFinder(6).satisfaction(path, this);
+        fc.getZhidaBusFinder(FinderType.SATISFACTION_FIND).satisfaction(path, this);
         Logger.i("executeRequest " + path);
     }
 

@@ -15,6 +15,7 @@ import com.baidu.mapapi.search.busline.BusLineSearch;
 import com.baidu.mapapi.search.busline.OnGetBusLineSearchResultListener;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.db.dao.LineDao;
@@ -191,7 +192,7 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
             // diverge.
             model.name = datas.get(position).name;
             String path = model.toUrl();
-            fc.getZhidaBusFinder(13).getLineDetail(path, this);
+            fc.getZhidaBusFinder(FinderType.LINE_DETAIL_FIND).getLineDetail(path, this);
         }
     }
 
@@ -248,7 +249,7 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
             // Success requires result "00". Null or empty lines give a toast. Otherwise the lines
             // are converted in order, and LineDetailActivity opens without selectedStation, unlike
             // doUi.
-            case 13:
+            case FinderType.LINE_DETAIL_FIND:
                 stopProgressDialog();
                 JsonLineStationResult model = (JsonLineStationResult) obj;
                 if (model.result.equals("00")) {
@@ -272,9 +273,9 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
     @Override
     public void onFailedCallBack(int type, Object obj) {
         Logger.i("onFailedCallBack " + obj);
-        // Only type 13 dismisses the progress dialog. Failures of other types are only logged.
+        // Only LINE_DETAIL_FIND dismisses the progress dialog. Failures of other types are only logged.
         switch (type) {
-            case 13:
+            case FinderType.LINE_DETAIL_FIND:
                 stopProgressDialog();
                 ToastUtil.showShort("查询线路异常");
                 break;

@@ -14,6 +14,7 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.dratatix.hg.zhidabus.R;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.controller.FinderController;
 import com.dratatix.hg.zhidabus.db.DataMemoryInstance;
 import com.dratatix.hg.zhidabus.db.dao.LineDao;
@@ -162,7 +163,7 @@ public class StationListActivity extends BaseActivity implements
 		PostSearchLineByNamesModel model=new PostSearchLineByNamesModel();
 		model.names=line;
 		String path=model.toUrl();
-		fc.getZhidaBusFinder(11).searchLines(path, this);
+		fc.getZhidaBusFinder(FinderType.SEARCH_LINES_BYNAMES).searchLines(path, this);
 	}
 
 	@Override
@@ -307,7 +308,7 @@ public class StationListActivity extends BaseActivity implements
 		PostLineModel model=new PostLineModel();
 		model.v_line_uuid=uuid;
 		String path=model.toUrl();
-		fc.getZhidaBusFinder(2).getLineInfo(path, this);
+		fc.getZhidaBusFinder(FinderType.LINE_INFO_FIND).getLineInfo(path, this);
 		Logger.i("executeRequest "+path);
 	}
 	
@@ -335,9 +336,9 @@ public class StationListActivity extends BaseActivity implements
 
 	@Override
 	public void onFindDataCallBack(int type, Object obj) {
-		// The type matches the finder number used for the request: 11 is line search by names, 12
-		// is nearby stations, and anything else is single-line info from getLineDetailFromServer.
-		if(type==11){
+		// The type matches the FinderType used for the request; anything other than the two below
+		// is single-line info from getLineDetailFromServer.
+		if(type == FinderType.SEARCH_LINES_BYNAMES){
 			JsonLinesResult model=(JsonLinesResult) obj;
 			if (model.result.equals("00")) {
 				if(model.responseBody!=null && model.responseBody.lines!=null){
@@ -361,7 +362,7 @@ public class StationListActivity extends BaseActivity implements
 				// The one reply answers every name; with no line in it, not found is shown.
 				doUi(index>0);
 			}
-		}else if(type==12){
+		}else if(type == FinderType.SEARCH_STATIONS_BYLATLNG){
 			JsonStationResult model=(JsonStationResult) obj;
 	    	int num=0;
 	    	List<DBStationModel> list=new ArrayList<DBStationModel>();
@@ -490,7 +491,7 @@ public class StationListActivity extends BaseActivity implements
 		// Each response therefore covers every earlier page's area.
 		model.distance=pageNum*1000;
 		String path=model.toUrl();
-		fc.getZhidaBusFinder(12).searchStationsByLatlng(path, this);
+		fc.getZhidaBusFinder(FinderType.SEARCH_STATIONS_BYLATLNG).searchStationsByLatlng(path, this);
 	}
 
 	void loadMore() {

@@ -33,6 +33,7 @@ import com.dratatix.hg.zhidabus.ui.view.IconTextView_;
 import com.dratatix.hg.zhidabus.ui.view.TransitStationView;
 import com.dratatix.hg.zhidabus.ui.view.TransitStationView_;
 import com.dratatix.hg.zhidabus.util.ChangeTxtSizeUtil;
+import com.dratatix.hg.zhidabus.util.Constant;
 import com.dratatix.hg.zhidabus.util.Prefs_;
 import com.dratatix.hg.zhidabus.util.ToastUtil;
 
@@ -135,7 +136,7 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
         } else {
             // isCollect starts true only for a stored row with data and collect type 11. In every
             // other case it keeps its default false.
-            if (model.getData() != null && model.getCollectType() == 11) {
+            if (model.getData() != null && model.getCollectType() == Constant.COLLECT_TYPE_TRANSFER) {
                 isCollect = true;
             }
         }
