@@ -1,6 +1,7 @@
 package com.dratatix.hg.zhidabus.finder.impl;
 
 import com.google.gson.Gson;
+import com.dratatix.hg.zhidabus.common.FinderType;
 import com.dratatix.hg.zhidabus.finder.FinderCallBack;
 import com.dratatix.hg.zhidabus.finder.ZhidaBusFinder;
 import com.dratatix.hg.zhidabus.http.OkHttpClientManager;
@@ -35,19 +36,19 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             // A null response or null result field throws here, so it is reported through the
             // catch block as a type 1 failure, the same as a network error.
             if (getBusStationResult.result.equals("00")) {
-                doUi(true, 1, getBusStationResult, back);
+                doUi(true, FinderType.BUS_POSITION_FIND, getBusStationResult, back);
             } else {
                 // The server's rcontent is replaced with a fixed message, so the receiver never
                 // sees the server's text on this path.
                 getBusStationResult.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
-                doUi(false, 1, getBusStationResult, back);
+                doUi(false, FinderType.BUS_POSITION_FIND, getBusStationResult, back);
             }
         } catch (Exception e) {
             // On any exception a fresh model carrying only the fixed message is sent; its other
             // fields keep their defaults.
             JsonBusResult result = new JsonBusResult();
             result.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
-            doUi(false, 1, result, back);
+            doUi(false, FinderType.BUS_POSITION_FIND, result, back);
             e.printStackTrace();
         }
     }
@@ -59,15 +60,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonLineResult getLineResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonLineResult.class);
             Logger.json(new Gson().toJson(getLineResult));
             if (getLineResult.result.equals("00")) {
-                doUi(true, 2, getLineResult, back);
+                doUi(true, FinderType.LINE_INFO_FIND, getLineResult, back);
             } else {
                 getLineResult.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
-                doUi(false, 2, getLineResult, back);
+                doUi(false, FinderType.LINE_INFO_FIND, getLineResult, back);
             }
         } catch (Exception e) {
             JsonLineResult lineResult = new JsonLineResult();
             lineResult.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
-            doUi(false, 2, lineResult, back);
+            doUi(false, FinderType.LINE_INFO_FIND, lineResult, back);
             e.printStackTrace();
         }
     }
@@ -79,16 +80,16 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonNewsResult getNewsResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonNewsResult.class);
             Logger.json(new Gson().toJson(getNewsResult));
             if (getNewsResult.result.equals("00")) {
-                doUi(true, 3, getNewsResult, back);
+                doUi(true, FinderType.NEWS_FIND, getNewsResult, back);
             } else {
                 // Unlike most requests here, a server-side failure passes the server's own
                 // rcontent through unchanged.
-                doUi(false, 3, getNewsResult, back);
+                doUi(false, FinderType.NEWS_FIND, getNewsResult, back);
             }
         } catch (Exception e) {
             JsonNewsResult newsResult = new JsonNewsResult();
             newsResult.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
-            doUi(false, 3, newsResult, back);
+            doUi(false, FinderType.NEWS_FIND, newsResult, back);
             e.printStackTrace();
         }
     }
@@ -102,17 +103,17 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             // This endpoint signals success with "200", not "00". feedBack and uploadRequest do
             // the same.
             if (postEvaluateResult.result.equals("200")) {
-                doUi(true, 5, postEvaluateResult, back);
+                doUi(true, FinderType.EVALUATE_FIND, postEvaluateResult, back);
             } else {
                 postEvaluateResult.rcontent = "\u7ebf\u8def\u8bc4\u4ef7\u5931\u8d25";
-                doUi(false, 5, postEvaluateResult, back);
+                doUi(false, FinderType.EVALUATE_FIND, postEvaluateResult, back);
             }
         } catch (Exception e) {
             // The exception path sends a plain JsonBaseModel, not a JsonEvaluateResult. A type 5
             // failure handler should rely only on base fields.
             JsonBaseModel baseModel = new JsonBaseModel();
             baseModel.rcontent = "\u7ebf\u8def\u8bc4\u4ef7\u5931\u8d25";
-            doUi(false, 5, baseModel, back);
+            doUi(false, FinderType.EVALUATE_FIND, baseModel, back);
             e.printStackTrace();
         }
 
@@ -125,15 +126,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonBaseModel satisfactionResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonBaseModel.class);
             Logger.json(new Gson().toJson(satisfactionResult));
             if (satisfactionResult.result.equals("00")) {
-                doUi(true, 6, satisfactionResult, back);
+                doUi(true, FinderType.SATISFACTION_FIND, satisfactionResult, back);
             } else {
                 satisfactionResult.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
-                doUi(false, 6, satisfactionResult, back);
+                doUi(false, FinderType.SATISFACTION_FIND, satisfactionResult, back);
             }
         } catch (Exception e) {
             JsonBaseModel baseModel = new JsonBaseModel();
             baseModel.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
-            doUi(false, 6, baseModel, back);
+            doUi(false, FinderType.SATISFACTION_FIND, baseModel, back);
             e.printStackTrace();
         }
     }
@@ -146,15 +147,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
                     JsonFeedbackResult.class);
             Logger.json(new Gson().toJson(feedBackResult));
             if (feedBackResult.result.equals("200")) {
-                doUi(true, 4, feedBackResult, back);
+                doUi(true, FinderType.FEEDBACK_FIND, feedBackResult, back);
             } else {
                 feedBackResult.rcontent = "\u53d1\u9001\u5931\u8d25";
-                doUi(false, 4, feedBackResult, back);
+                doUi(false, FinderType.FEEDBACK_FIND, feedBackResult, back);
             }
         } catch (Exception e) {
             JsonFeedbackResult feedbackResult = new JsonFeedbackResult();
             feedbackResult.rcontent = "\u53d1\u9001\u5931\u8d25";
-            doUi(false, 4, feedbackResult, back);
+            doUi(false, FinderType.FEEDBACK_FIND, feedbackResult, back);
             e.printStackTrace();
         }
     }
@@ -167,10 +168,10 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
                     JsonLineStationResult.class);
             Logger.json(new Gson().toJson(lineStationResult));
             if (lineStationResult.result.equals("00")) {
-                doUi(true, 8, lineStationResult, back);
+                doUi(true, FinderType.LINE_STATION_INFO, lineStationResult, back);
             } else {
                 lineStationResult.rcontent = "\u53d1\u9001\u5931\u8d25";
-                doUi(false, 8, lineStationResult, back);
+                doUi(false, FinderType.LINE_STATION_INFO, lineStationResult, back);
             }
         } catch (Exception e) {
             // The exception path sends a JsonFeedbackResult, while the server-failure path sends a
@@ -178,7 +179,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             // fields.
             JsonFeedbackResult feedbackResult = new JsonFeedbackResult();
             feedbackResult.rcontent = "\u53d1\u9001\u5931\u8d25";
-            doUi(false, 8, feedbackResult, back);
+            doUi(false, FinderType.LINE_STATION_INFO, feedbackResult, back);
             e.printStackTrace();
         }
     }
@@ -191,15 +192,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
                     .class);
             Logger.json(new Gson().toJson(busStateResult));
             if (busStateResult.result.equals("00")) {
-                doUi(true, 9, busStateResult, back);
+                doUi(true, FinderType.BUS_STATE_FIND, busStateResult, back);
             } else {
                 busStateResult.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
-                doUi(false, 9, busStateResult, back);
+                doUi(false, FinderType.BUS_STATE_FIND, busStateResult, back);
             }
         } catch (Exception e) {
             JsonBusStateResult stateResult = new JsonBusStateResult();
             stateResult.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
-            doUi(false, 9, stateResult, back);
+            doUi(false, FinderType.BUS_STATE_FIND, stateResult, back);
             e.printStackTrace();
         }
     }
@@ -216,15 +217,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
                     JsonLineStationResult.class);
             Logger.json(new Gson().toJson(lineStationResult));
             if (lineStationResult.result.equals("00")) {
-                doUi(true, 13, lineStationResult, back);
+                doUi(true, FinderType.LINE_DETAIL_FIND, lineStationResult, back);
             } else {
                 lineStationResult.rcontent = "\u53d1\u9001\u5931\u8d25";
-                doUi(false, 13, lineStationResult, back);
+                doUi(false, FinderType.LINE_DETAIL_FIND, lineStationResult, back);
             }
         } catch (Exception e) {
             JsonFeedbackResult feedbackResult = new JsonFeedbackResult();
             feedbackResult.rcontent = "\u53d1\u9001\u5931\u8d25";
-            doUi(false, 13, feedbackResult, back);
+            doUi(false, FinderType.LINE_DETAIL_FIND, feedbackResult, back);
             e.printStackTrace();
         }
     }
@@ -247,15 +248,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
                 Logger.i(new Gson().toJson(uploadResult));
             }
             if (uploadResult.result.equals("200")) {
-                doUi(true, 7, uploadResult, back);
+                doUi(true, FinderType.UPLOAD_FIND, uploadResult, back);
             } else {
                 // On a server failure the server's rcontent is passed on unchanged.
-                doUi(false, 7, uploadResult, back);
+                doUi(false, FinderType.UPLOAD_FIND, uploadResult, back);
             }
         } catch (Exception e) {
             JsonBaseModel baseModel = new JsonBaseModel();
             baseModel.rcontent = "\u4e0a\u4f20\u5931\u8d25";
-            doUi(false, 7, baseModel, back);
+            doUi(false, FinderType.UPLOAD_FIND, baseModel, back);
         }
     }
 
@@ -268,15 +269,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonBaseModel searchLinesResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonLinesResult.class);
             Logger.json(new Gson().toJson(searchLinesResult));
             if (searchLinesResult.result.equals("00")) {
-                doUi(true, 11, searchLinesResult, back);
+                doUi(true, FinderType.SEARCH_LINES_BYNAMES, searchLinesResult, back);
             } else {
                 searchLinesResult.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
-                doUi(false, 11, searchLinesResult, back);
+                doUi(false, FinderType.SEARCH_LINES_BYNAMES, searchLinesResult, back);
             }
         } catch (Exception e) {
             JsonBaseModel baseModel = new JsonBaseModel();
             baseModel.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
-            doUi(false, 11, baseModel, back);
+            doUi(false, FinderType.SEARCH_LINES_BYNAMES, baseModel, back);
             e.printStackTrace();
         }
     }
@@ -291,15 +292,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
                     JsonStationResult.class);
             Logger.json(new Gson().toJson(searchStationsResult));
             if (searchStationsResult.result.equals("00")) {
-                doUi(true, 10, searchStationsResult, back);
+                doUi(true, FinderType.SEARCH_STATIONS_BYNAME, searchStationsResult, back);
             } else {
                 searchStationsResult.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
-                doUi(false, 10, searchStationsResult, back);
+                doUi(false, FinderType.SEARCH_STATIONS_BYNAME, searchStationsResult, back);
             }
         } catch (Exception e) {
             JsonBaseModel baseModel = new JsonBaseModel();
             baseModel.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
-            doUi(false, 10, baseModel, back);
+            doUi(false, FinderType.SEARCH_STATIONS_BYNAME, baseModel, back);
             e.printStackTrace();
         }
     }
@@ -312,15 +313,15 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
                     JsonStationResult.class);
             Logger.json(new Gson().toJson(searchStationsByLatlngResult));
             if (searchStationsByLatlngResult.result.equals("00")) {
-                doUi(true, 12, searchStationsByLatlngResult, back);
+                doUi(true, FinderType.SEARCH_STATIONS_BYLATLNG, searchStationsByLatlngResult, back);
             } else {
                 searchStationsByLatlngResult.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
-                doUi(false, 12, searchStationsByLatlngResult, back);
+                doUi(false, FinderType.SEARCH_STATIONS_BYLATLNG, searchStationsByLatlngResult, back);
             }
         } catch (Exception e) {
             JsonBaseModel baseModel = new JsonBaseModel();
             baseModel.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
-            doUi(false, 12, baseModel, back);
+            doUi(false, FinderType.SEARCH_STATIONS_BYLATLNG, baseModel, back);
             e.printStackTrace();
         }
     }
