@@ -15,6 +15,7 @@ import com.dratatix.hg.zhidabus.model.json.JsonLineStationResult;
 import com.dratatix.hg.zhidabus.model.json.JsonLinesResult;
 import com.dratatix.hg.zhidabus.model.json.JsonNewsResult;
 import com.dratatix.hg.zhidabus.model.json.JsonStationResult;
+import com.dratatix.hg.zhidabus.util.Constant;
 import com.dratatix.hg.zhidabus.util.logger.Logger;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             Logger.json(new Gson().toJson(getBusStationResult));
             // A null response or null result field throws here, so it is reported through the
             // catch block as a type 1 failure, the same as a network error.
-            if (getBusStationResult.result.equals("00")) {
+            if (getBusStationResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.BUS_POSITION_FIND, getBusStationResult, back);
             } else {
                 // The server's rcontent is replaced with a fixed message, so the receiver never
@@ -59,7 +60,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
         try {
             JsonLineResult getLineResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonLineResult.class);
             Logger.json(new Gson().toJson(getLineResult));
-            if (getLineResult.result.equals("00")) {
+            if (getLineResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.LINE_INFO_FIND, getLineResult, back);
             } else {
                 getLineResult.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
@@ -79,7 +80,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
         try {
             JsonNewsResult getNewsResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonNewsResult.class);
             Logger.json(new Gson().toJson(getNewsResult));
-            if (getNewsResult.result.equals("00")) {
+            if (getNewsResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.NEWS_FIND, getNewsResult, back);
             } else {
                 // Unlike most requests here, a server-side failure passes the server's own
@@ -102,7 +103,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             Logger.json(new Gson().toJson(postEvaluateResult));
             // This endpoint signals success with "200", not "00". feedBack and uploadRequest do
             // the same.
-            if (postEvaluateResult.result.equals("200")) {
+            if (postEvaluateResult.result.equals(Constant.RESULT_SUCCESS)) {
                 doUi(true, FinderType.EVALUATE_FIND, postEvaluateResult, back);
             } else {
                 postEvaluateResult.rcontent = "\u7ebf\u8def\u8bc4\u4ef7\u5931\u8d25";
@@ -125,7 +126,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
         try {
             JsonBaseModel satisfactionResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonBaseModel.class);
             Logger.json(new Gson().toJson(satisfactionResult));
-            if (satisfactionResult.result.equals("00")) {
+            if (satisfactionResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.SATISFACTION_FIND, satisfactionResult, back);
             } else {
                 satisfactionResult.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
@@ -146,7 +147,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonFeedbackResult feedBackResult = OkHttpClientManager.getInstance().sendHttpGet(url,
                     JsonFeedbackResult.class);
             Logger.json(new Gson().toJson(feedBackResult));
-            if (feedBackResult.result.equals("200")) {
+            if (feedBackResult.result.equals(Constant.RESULT_SUCCESS)) {
                 doUi(true, FinderType.FEEDBACK_FIND, feedBackResult, back);
             } else {
                 feedBackResult.rcontent = "\u53d1\u9001\u5931\u8d25";
@@ -167,7 +168,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonLineStationResult lineStationResult = OkHttpClientManager.getInstance().sendHttpGet(url,
                     JsonLineStationResult.class);
             Logger.json(new Gson().toJson(lineStationResult));
-            if (lineStationResult.result.equals("00")) {
+            if (lineStationResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.LINE_STATION_INFO, lineStationResult, back);
             } else {
                 lineStationResult.rcontent = "\u53d1\u9001\u5931\u8d25";
@@ -191,7 +192,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonBusStateResult busStateResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonBusStateResult
                     .class);
             Logger.json(new Gson().toJson(busStateResult));
-            if (busStateResult.result.equals("00")) {
+            if (busStateResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.BUS_STATE_FIND, busStateResult, back);
             } else {
                 busStateResult.rcontent = "\u83b7\u53d6\u6570\u636e\u5931\u8d25";
@@ -216,7 +217,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonLineStationResult lineStationResult = OkHttpClientManager.getInstance().sendHttpGet(url,
                     JsonLineStationResult.class);
             Logger.json(new Gson().toJson(lineStationResult));
-            if (lineStationResult.result.equals("00")) {
+            if (lineStationResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.LINE_DETAIL_FIND, lineStationResult, back);
             } else {
                 lineStationResult.rcontent = "\u53d1\u9001\u5931\u8d25";
@@ -247,7 +248,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             if (uploadResult != null) {
                 Logger.i(new Gson().toJson(uploadResult));
             }
-            if (uploadResult.result.equals("200")) {
+            if (uploadResult.result.equals(Constant.RESULT_SUCCESS)) {
                 doUi(true, FinderType.UPLOAD_FIND, uploadResult, back);
             } else {
                 // On a server failure the server's rcontent is passed on unchanged.
@@ -268,7 +269,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             // handler can cast the model to JsonLinesResult.
             JsonBaseModel searchLinesResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonLinesResult.class);
             Logger.json(new Gson().toJson(searchLinesResult));
-            if (searchLinesResult.result.equals("00")) {
+            if (searchLinesResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.SEARCH_LINES_BYNAMES, searchLinesResult, back);
             } else {
                 searchLinesResult.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
@@ -291,7 +292,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonBaseModel searchStationsResult = OkHttpClientManager.getInstance().sendHttpGet(url,
                     JsonStationResult.class);
             Logger.json(new Gson().toJson(searchStationsResult));
-            if (searchStationsResult.result.equals("00")) {
+            if (searchStationsResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.SEARCH_STATIONS_BYNAME, searchStationsResult, back);
             } else {
                 searchStationsResult.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
@@ -312,7 +313,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonBaseModel searchStationsByLatlngResult = OkHttpClientManager.getInstance().sendHttpGet(url,
                     JsonStationResult.class);
             Logger.json(new Gson().toJson(searchStationsByLatlngResult));
-            if (searchStationsByLatlngResult.result.equals("00")) {
+            if (searchStationsByLatlngResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.SEARCH_STATIONS_BYLATLNG, searchStationsByLatlngResult, back);
             } else {
                 searchStationsByLatlngResult.rcontent = "\u63d0\u4ea4\u6570\u636e\u5931\u8d25";
