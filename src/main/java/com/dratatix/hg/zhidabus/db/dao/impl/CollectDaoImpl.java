@@ -5,6 +5,7 @@ import com.dratatix.hg.zhidabus.db.dao.CollectDao;
 import com.dratatix.hg.zhidabus.model.db.CollectLineModel;
 import com.dratatix.hg.zhidabus.model.db.DBCollectModel;
 import com.dratatix.hg.zhidabus.model.db.RouteLineData;
+import com.dratatix.hg.zhidabus.util.Constant;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
@@ -71,7 +72,7 @@ public class CollectDaoImpl implements CollectDao {
 		// When nothing matches, a new empty model is returned, never null.
 		DBCollectModel mCollectModel = new DBCollectModel();
 		// Only records whose collect type is 11 are compared here.
-		List<DBCollectModel> listData = queryByType(11);
+		List<DBCollectModel> listData = queryByType(Constant.COLLECT_TYPE_TRANSFER);
 		// Every record is checked. If several match, the last one in table order wins.
 		for (int i = 0; i < listData.size(); i++) {
 			RouteLineData data = listData.get(i).getData();
@@ -86,7 +87,7 @@ public class CollectDaoImpl implements CollectDao {
 	public DBCollectModel queryByLineName(String lineName) {
 		DBCollectModel mCollectModel = new DBCollectModel();
 		// Only records whose collect type is 22 are compared here.
-		List<DBCollectModel> listData = queryByType(22);
+		List<DBCollectModel> listData = queryByType(Constant.COLLECT_TYPE_LINE);
 		for (int i = 0; i < listData.size(); i++) {
 			CollectLineModel data = listData.get(i).getLineDatas();
 			if(data.lineName.equals(lineName)){
