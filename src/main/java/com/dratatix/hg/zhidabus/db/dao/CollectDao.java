@@ -5,7 +5,7 @@ import com.dratatix.hg.zhidabus.model.db.DBCollectModel;
 import java.util.List;
 
 /**
- * Collections are looked up by type, by start and end station plus coordinates, or by line name.
+ * Collections are looked up by type, by start and end station plus route type and title, or by line name.
  */
 public interface CollectDao {
 
@@ -14,7 +14,7 @@ public interface CollectDao {
     void deleteAll();
 
     List<DBCollectModel> queryByType(int type);
-    DBCollectModel queryByAddress(String startStation, String endStation, String startCoor, String endCoor);
+    DBCollectModel queryByAddress(String start, String end, String type, String title);
     DBCollectModel queryByLineName(String linename);
     List<DBCollectModel> queryAll();
 }

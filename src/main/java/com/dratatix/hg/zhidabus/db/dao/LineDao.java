@@ -13,7 +13,7 @@ public interface LineDao {
 
     DBLineModel queryByBdid(String bdid);
 
-    List<DBLineModel> queryByName(String name, String type);
+    List<DBLineModel> queryByName(String name, String city);
 
     List<DBLineModel> queryByUuid(String uuid);
 
