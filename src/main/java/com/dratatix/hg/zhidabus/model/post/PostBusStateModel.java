@@ -15,7 +15,7 @@ public class PostBusStateModel extends PostBaseModel {
     @Override
     public String getSignContent() {
         StringBuffer sb = new StringBuffer();
-        sb.append("/busQInterface/v1.0/dispatchBus?").append("v_mid=").append(v_mid).append
+        sb.append(Constants.BUS_STATE_URL).append("v_mid=").append(v_mid).append
                 ("&line_name=")
                 .append(line_name).append("&direction=").append(direction).append("&date=")
                 .append(date);

@@ -16,7 +16,7 @@ public class PostFeedbackModel extends PostBaseModel {
     @Override
     public String getSignContent() {
         StringBuffer sb = new StringBuffer();
-        sb.append("/busQInterface/v1.0/appFeedBack?")
+        sb.append(Constants.FEEDBACK_URL)
                 .append("v_mid=").append(v_mid)
                 .append("&v_osversion=").append(v_osversion)
                 .append("&v_name=").append(v_name)

@@ -12,7 +12,7 @@ public class PostLineDetailModel extends PostBaseModel {
 
     @Override
     public String getSignContent() {
-        return "/busQInterface/v1.0/getLineDataByName?v_mid=" + v_mid + "&name=" + name;
+        return Constants.LINE_DETAIL_URL + "v_mid=" + v_mid + "&name=" + name;
     }
     @Override
     public String getEncodeContent() {

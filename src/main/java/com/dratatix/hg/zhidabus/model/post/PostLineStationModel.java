@@ -7,7 +7,7 @@ public class PostLineStationModel extends PostBaseModel {
 
     @Override
     public String getSignContent() {
-        return "/busQInterface/v1.0/getLineData?";
+        return Constants.LINE_STATION_INFO_URL;
     }
     @Override
     public String getEncodeContent() {

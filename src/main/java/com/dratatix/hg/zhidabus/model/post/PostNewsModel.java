@@ -10,7 +10,7 @@ public class PostNewsModel extends PostBaseModel {
 
     @Override
     public String getSignContent() {
-        return "/busQInterface/v1.0/newsBroadcast?v_mid=" + v_mid + "&v_count=" + v_count + "&v_id=" + v_id;
+        return Constants.NEWS_URL + "v_mid=" + v_mid + "&v_count=" + v_count + "&v_id=" + v_id;
     }
 
     @Override

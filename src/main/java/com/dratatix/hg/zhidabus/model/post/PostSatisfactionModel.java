@@ -24,7 +24,7 @@ public class PostSatisfactionModel extends PostBaseModel {
     @Override
     public String getSignContent() {
         StringBuffer sb = new StringBuffer();
-        sb.append("/busQInterface/v1.0/appSatisfaction?")
+        sb.append(Constants.SATISFACTION_URL)
                 .append("v_mid=").append(v_mid)
                 .append("&line=").append(line)
                 .append("&weather=").append(weather)

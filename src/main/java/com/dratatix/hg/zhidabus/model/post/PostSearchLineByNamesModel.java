@@ -9,7 +9,7 @@ public class PostSearchLineByNamesModel extends PostBaseModel {
 
     @Override
     public String getSignContent() {
-        return "/busQInterface/v1.0/getLineDataByNames?v_mid=" + v_mid + "&names=" + names;
+        return Constants.SEARCH_LINES_BY_NAMES_URL + "v_mid=" + v_mid + "&names=" + names;
     }
 
     @Override

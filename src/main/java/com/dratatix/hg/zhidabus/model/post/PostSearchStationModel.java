@@ -12,7 +12,7 @@ public class PostSearchStationModel extends PostBaseModel {
 
     @Override
     public String getSignContent() {
-        return "/busQInterface/v1.0/searchStationsByName?v_mid=" + v_mid + "&name=" + name;
+        return Constants.SEARCH_STATION_URL + "v_mid=" + v_mid + "&name=" + name;
     }
 
     @Override

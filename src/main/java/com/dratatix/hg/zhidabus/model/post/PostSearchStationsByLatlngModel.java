@@ -12,7 +12,7 @@ public class PostSearchStationsByLatlngModel extends PostBaseModel {
     @Override
     public String getSignContent() {
 
-        return "/busQInterface/v1.0/searchStationsByLatlng?v_mid=" + v_mid + "&lat=" + lat + "&lng=" + lng + "&distance=" + distance;
+        return Constants.SEARCH_STATIONS_BY_LATLNG + "v_mid=" + v_mid + "&lat=" + lat + "&lng=" + lng + "&distance=" + distance;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PostUploadModel extends PostBaseModel {
     @Override
     public String getSignContent() {
         StringBuffer sb = new StringBuffer();
-        sb.append("/busQInterface/v1.0/uploadFile?")
+        sb.append(Constants.UPLOAD_FILE_URL)
                 .append("v_mid=").append(v_mid)
                 .append("&evaluateId=").append(evaluateId);
         return sb.toString();
