@@ -7,6 +7,7 @@ import com.dratatix.hg.zhidabus.model.db.DBCollectModel;
 import com.dratatix.hg.zhidabus.model.db.DBLineModel;
 import com.dratatix.hg.zhidabus.model.db.DBStationModel;
 import com.dratatix.hg.zhidabus.model.db.LineModel;
+import com.dratatix.hg.zhidabus.util.Constant;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class DataMemoryInstance {
 
     public static DataMemoryInstance instance;
 
-    public String currentSize = "m";
+    public String currentSize = Constant.M;
     public boolean openBtnTxt = true;
     //当前城市下的所有线路
     public List<LineModel> lineList;

@@ -49,9 +49,9 @@ public interface Prefs {
     /**
      * Only Constant.M, L or XL make ChangeTxtSizeUtil change a size.
      */
-    @DefaultString("m")
+    @DefaultString(Constant.M)
     String sysTxtSize();
-    @DefaultString("d")
+    @DefaultString(Constant.DEFAULT)
     String currentTheme();
 
 }
