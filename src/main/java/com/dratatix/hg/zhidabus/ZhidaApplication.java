@@ -100,7 +100,7 @@ public class ZhidaApplication extends Application implements Thread.UncaughtExce
             baos.close();
         }
 
-        Log.e("ZhidaApplication", baos.toString());
+        Log.e(TAG, baos.toString());
         return true;
     }
 
