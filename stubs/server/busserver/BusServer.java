@@ -198,7 +198,7 @@ public final class BusServer {
             }
         }
 
-        // §1 one line, both directions, in full
+        // one line, both directions, in full
         Object lineInfo(Query q) {
             String uuid = q.get("v_line_uuid");
             if (isBlank(uuid)) return fail("01", "缺少参数v_line_uuid");
@@ -222,7 +222,7 @@ public final class BusServer {
                     "lineCompany", line.company, "lineContent", line.content));
         }
 
-        // §2 a line by name: one entry per direction of one line
+        // a line by name: one entry per direction of one line
         Object getLineDataByName(Query q) {
             String name = q.get("name");
             if (isBlank(name)) return fail("01", "缺少参数name");
@@ -232,7 +232,7 @@ public final class BusServer {
             return ok("00", obj("lines", lines, "linesUp", new ArrayList<>(), "linesDown", new ArrayList<>()));
         }
 
-        // §3 every line with its stations
+        // every line with its stations
         Object getLineData() {
             List<Object> all = new ArrayList<>(), up = new ArrayList<>(), down = new ArrayList<>();
             for (CityData.Line line : data.lines) {
@@ -266,7 +266,7 @@ public final class BusServer {
                     "lineParentName", line.name, "stations", stations);
         }
 
-        // §4 live buses by line uuid (or a direction's baiduId)
+        // live buses by line uuid (or a direction's baiduId)
         Object oneBusStation(Query q) {
             String uuid = q.get("v_line_uuid"), bdid = q.get("v_line_bdid");
             CityData.Line line = null;
@@ -294,7 +294,7 @@ public final class BusServer {
             return ok("00", obj("busList", list));
         }
 
-        // §5 bus states by short line name and direction
+        // bus states by short line name and direction
         Object dispatchBus(Query q) {
             String name = q.get("line_name");
             if (isBlank(name)) return fail("01", "缺少参数line_name");
@@ -318,7 +318,7 @@ public final class BusServer {
             return ok("00", obj("busList", list));
         }
 
-        // §6 news after an id, newest first
+        // news after an id, newest first
         Object newsBroadcast(Query q) {
             Integer count = parseIntOrNull(q.get("v_count")), after = parseIntOrNull(q.get("v_id"));
             if ((q.get("v_count") != null && count == null) || (q.get("v_id") != null && after == null)) {
@@ -331,7 +331,7 @@ public final class BusServer {
             return ok("00", obj("newsList", list));
         }
 
-        // §7 rate a line ride
+        // rate a line ride
         Object appEvaluate(Query q) {
             String lineName = q.get("v_line_uuid");
             CityData.Line line = data.findLine(lineName);
@@ -370,7 +370,7 @@ public final class BusServer {
             return false;
         }
 
-        // §8 attachments of an evaluation (multipart POST; any part names)
+        // attachments of an evaluation (multipart POST; any part names)
         Object uploadFile(Query q, String contentType, byte[] body) {
             String evaluateId = q.get("evaluateId");
             if (isBlank(evaluateId)) return fail("400", "缺少参数evaluateId");
@@ -392,14 +392,14 @@ public final class BusServer {
             return ok("200", obj("feedBackId", String.valueOf(r.id), "evaluateId", evaluateId.trim(), "files", parts.size()));
         }
 
-        // §9 app feedback
+        // app feedback
         Object appFeedBack(Query q) {
             if (isBlank(q.get("v_content"))) return fail("400", "反馈内容不能为空");
             Record r = store(FEEDBACK, q.toMap(), Collections.emptyList());
             return ok("200", obj("feedBackId", String.valueOf(r.id)));
         }
 
-        // §10 summary rows, one per requested name that is a line
+        // summary rows, one per requested name that is a line
         Object getLineDataByNames(Query q) {
             String names = q.get("names");
             if (names == null) return fail("01", "缺少参数names");
@@ -425,14 +425,14 @@ public final class BusServer {
             return ok("00", obj("lines", lines));
         }
 
-        // §11 stations by name
+        // stations by name
         Object searchStationsByName(Query q) {
             String name = q.get("name");
             if (isBlank(name)) return fail("01", "缺少参数name");
             return ok("00", obj("stations", stationsJson(data.stationsByName(name), false)));
         }
 
-        // §12 stations within a distance, nearest first
+        // stations within a distance, nearest first
         Object searchStationsByLatlng(Query q) {
             Double lat = parseDoubleOrNull(q.get("lat")), lng = parseDoubleOrNull(q.get("lng"));
             Double dist = parseDoubleOrNull(q.get("distance"));
@@ -453,7 +453,7 @@ public final class BusServer {
             return list;
         }
 
-        // §13 satisfaction survey
+        // satisfaction survey
         Object appSatisfaction(Query q) {
             String[] keys = {"waitingTime", "convenience", "attitude", "information", "comfortability",
                     "waitingEnvironment", "sanitationEnvironment"};

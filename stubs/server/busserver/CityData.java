@@ -332,7 +332,7 @@ public final class CityData {
 
     // ---- live buses ----
 
-    /** One simulated bus, in the client's terms (notes §4-§5). */
+    /** One simulated bus, in the client's terms. */
     public static final class Bus {
         public String busId;
         public double lat, lng;
