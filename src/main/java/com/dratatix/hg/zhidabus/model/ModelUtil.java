@@ -22,7 +22,6 @@ import com.dratatix.hg.zhidabus.model.json.JsonStationData;
 import com.dratatix.hg.zhidabus.model.json.JsonStationInfo;
 import com.dratatix.hg.zhidabus.model.json.JsonStationResult;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +204,6 @@ public class ModelUtil {
         if (jsonLineInfo == null) {
             return null;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
         DBLineModel dbLine = new DBLineModel();
         dbLine.bdid = busLineResult.getUid();
