@@ -35,7 +35,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
             JsonBusResult getBusStationResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonBusResult.class);
             Logger.json(new Gson().toJson(getBusStationResult));
             // A null response or null result field throws here, so it is reported through the
-            // catch block as a type 1 failure, the same as a network error.
+            // catch block as a BUS_POSITION_FIND failure, the same as a network error.
             if (getBusStationResult.result.equals(Constant.RESULT_SUCCESS_00)) {
                 doUi(true, FinderType.BUS_POSITION_FIND, getBusStationResult, back);
             } else {
@@ -110,7 +110,7 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
                 doUi(false, FinderType.EVALUATE_FIND, postEvaluateResult, back);
             }
         } catch (Exception e) {
-            // The exception path sends a plain JsonBaseModel, not a JsonEvaluateResult. A type 5
+            // The exception path sends a plain JsonBaseModel, not a JsonEvaluateResult. An EVALUATE_FIND
             // failure handler should rely only on base fields.
             JsonBaseModel baseModel = new JsonBaseModel();
             baseModel.rcontent = "\u7ebf\u8def\u8bc4\u4ef7\u5931\u8d25";
@@ -207,8 +207,8 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
     }
 
     /**
-     * Parses the same JsonLineStationResult as getLineStation. Only type 13 against 8 lets the
-     * callback tell the two apart.
+     * Parses the same JsonLineStationResult as getLineStation. Only LINE_DETAIL_FIND against
+     * LINE_STATION_INFO lets the callback tell the two apart.
      */
     @Background(id = "13")
     @Override
@@ -265,8 +265,8 @@ public class ZhidaBusImpl implements ZhidaBusFinder {
     @Override
     public void searchLines(String url, FinderCallBack back) {
         try {
-            // Declared as JsonBaseModel but parsed as JsonLinesResult, so a type 11 success
-            // handler can cast the model to JsonLinesResult.
+            // Declared as JsonBaseModel but parsed as JsonLinesResult, so a SEARCH_LINES_BYNAMES
+            // success handler can cast the model to JsonLinesResult.
             JsonBaseModel searchLinesResult = OkHttpClientManager.getInstance().sendHttpGet(url, JsonLinesResult.class);
             Logger.json(new Gson().toJson(searchLinesResult));
             if (searchLinesResult.result.equals(Constant.RESULT_SUCCESS_00)) {

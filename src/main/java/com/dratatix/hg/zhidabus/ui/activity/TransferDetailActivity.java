@@ -134,7 +134,7 @@ public class TransferDetailActivity extends BaseActivity implements OnGetBusLine
         if (model == null) {
             isCollect = false;
         } else {
-            // isCollect starts true only for a stored row with data and collect type 11. In every
+            // isCollect starts true only for a stored row with data and COLLECT_TYPE_TRANSFER. In every
             // other case it keeps its default false.
             if (model.getData() != null && model.getCollectType() == Constant.COLLECT_TYPE_TRANSFER) {
                 isCollect = true;

@@ -71,7 +71,7 @@ public class CollectDaoImpl implements CollectDao {
 	public DBCollectModel queryByAddress(String start, String end, String type, String title) {
 		// When nothing matches, a new empty model is returned, never null.
 		DBCollectModel mCollectModel = new DBCollectModel();
-		// Only records whose collect type is 11 are compared here.
+		// Only records whose collect type is COLLECT_TYPE_TRANSFER are compared here.
 		List<DBCollectModel> listData = queryByType(Constant.COLLECT_TYPE_TRANSFER);
 		// Every record is checked. If several match, the last one in table order wins.
 		for (int i = 0; i < listData.size(); i++) {
@@ -86,7 +86,7 @@ public class CollectDaoImpl implements CollectDao {
 	@Override
 	public DBCollectModel queryByLineName(String lineName) {
 		DBCollectModel mCollectModel = new DBCollectModel();
-		// Only records whose collect type is 22 are compared here.
+		// Only records whose collect type is COLLECT_TYPE_LINE are compared here.
 		List<DBCollectModel> listData = queryByType(Constant.COLLECT_TYPE_LINE);
 		for (int i = 0; i < listData.size(); i++) {
 			CollectLineModel data = listData.get(i).getLineDatas();
